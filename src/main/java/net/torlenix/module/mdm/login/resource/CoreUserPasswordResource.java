@@ -1,0 +1,4 @@
+package net.torlenix.module.mdm.login.resource;
+
+public interface CoreUserPasswordResource {
+}

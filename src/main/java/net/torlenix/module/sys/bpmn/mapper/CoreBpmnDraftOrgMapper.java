@@ -1,0 +1,15 @@
+package net.torlenix.module.sys.bpmn.mapper;
+
+import net.torlenix.framework.support.base.mapper.GenericMapper;
+
+import org.apache.ibatis.annotations.Mapper;
+
+/**
+ * <p>
+ * Mybatis mapper for core bpmn draft organization.
+ * </p>
+ *
+ */
+@Mapper
+public interface CoreBpmnDraftOrgMapper extends GenericMapper<Long> {
+}

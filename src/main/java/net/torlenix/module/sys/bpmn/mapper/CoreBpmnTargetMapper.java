@@ -1,0 +1,15 @@
+package net.torlenix.module.sys.bpmn.mapper;
+
+import net.torlenix.framework.support.base.mapper.GenericMapper;
+
+import org.apache.ibatis.annotations.Mapper;
+
+/**
+ * <p>
+ * Mybatis mapper for core bpmn target.
+ * </p>
+ *
+ */
+@Mapper
+public interface CoreBpmnTargetMapper extends GenericMapper<String> {
+}

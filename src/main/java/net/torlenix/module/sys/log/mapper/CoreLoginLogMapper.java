@@ -1,0 +1,23 @@
+package net.torlenix.module.sys.log.mapper;
+
+import java.util.List;
+import java.util.Map;
+
+import net.torlenix.framework.mybatis.mapper.MapperParameter;
+import net.torlenix.framework.support.base.mapper.GenericMapper;
+
+import org.apache.ibatis.annotations.Mapper;
+
+/**
+ * 访问日志表 - Mybatis Mapper层
+ *
+ */
+@Mapper
+public interface CoreLoginLogMapper extends GenericMapper<Long> {
+
+    /**
+     * Returns each matching access log row as a map of column names to values instead of a bean.
+     */
+    List<Map<String, Object>> selectLogByCondition(MapperParameter parameter);
+
+}
