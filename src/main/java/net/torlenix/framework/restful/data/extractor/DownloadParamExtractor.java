@@ -14,9 +14,9 @@ import java.util.stream.Collectors;
 import javax.script.Invocable;
 import javax.script.ScriptEngine;
 
-import jdk.nashorn.api.scripting.ClassFilter;
-import jdk.nashorn.api.scripting.NashornScriptEngineFactory;
-import jdk.nashorn.api.scripting.ScriptObjectMirror;
+import org.openjdk.nashorn.api.scripting.ClassFilter;
+import org.openjdk.nashorn.api.scripting.NashornScriptEngineFactory;
+import org.openjdk.nashorn.api.scripting.ScriptObjectMirror;
 
 import net.torlenix.framework.data.Pair;
 import net.torlenix.framework.io.excel.support.PropertyContext;
