@@ -1,5 +1,7 @@
 -- Tables of the program; created at start (spring.sql.init.mode: always).
 
+CREATE SEQUENCE IF NOT EXISTS S_CORE_IDENTITY START WITH 10000 INCREMENT BY 1 NOCACHE;
+
 CREATE TABLE IF NOT EXISTS T_CORE_LOGIN_CONFIG (
     ID varchar(255) NOT NULL PRIMARY KEY,
     PAGESTYLE varchar(255),
@@ -38,4 +40,452 @@ CREATE TABLE IF NOT EXISTS T_CORE_SYSTEM_CONFIG (
     SPEEDTESTPERIOD bigint,
     INITPASSWORDPOLICY varchar(255),
     DEFAULTPASSWORD varchar(255)
+);
+
+-- metadata (module/sys/metadata)
+
+CREATE TABLE IF NOT EXISTS T_CORE_TABLE (
+    ID varchar(64) NOT NULL PRIMARY KEY,
+    AUDITABLE varchar(1),
+    ATTACHMENT varchar(1)
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_TABLE_HIERARCHY (
+    ID bigint NOT NULL PRIMARY KEY,
+    TABLENAME varchar(64),
+    MASTERTABLENAME varchar(64),
+    REFERCOLUMN varchar(64),
+    INDEX IX_CORE_TABLE_HIERARCHY_MASTER (MASTERTABLENAME)
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_TABLE_PERMISSION (
+    ID bigint NOT NULL PRIMARY KEY,
+    TABLENAME varchar(64),
+    CATEGORY varchar(64),
+    SERVICECLASS varchar(255),
+    CHECKAVAILABLEMETHOD varchar(255),
+    CHECKUPDATABLEMETHOD varchar(255),
+    CHECKAVAILABLE varchar(1),
+    CHECKUPDATABLE varchar(1)
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_METADATA (
+    ID bigint NOT NULL PRIMARY KEY,
+    TABLENAME varchar(64)
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_METADATA_VALIDATOR (
+    ID bigint NOT NULL PRIMARY KEY,
+    TARGETID bigint,
+    SERVICECLASS varchar(255),
+    SPELCONTEXTNAME varchar(255),
+    VALIDATESPEL varchar(2000),
+    VALIDATEPASSEDSPEL varchar(2000),
+    MESSAGE varchar(1000),
+    ENABLE varchar(1)
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_METADATA_IMPVALIDATOR (
+    ID bigint NOT NULL PRIMARY KEY,
+    TARGETID bigint,
+    SERVICECLASS varchar(255),
+    SPELCONTEXTNAME varchar(255),
+    VALIDATESPEL varchar(2000),
+    VALIDATEPASSEDSPEL varchar(2000),
+    MESSAGE varchar(1000),
+    ENABLE varchar(1)
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_METADATA_SUBMITVALIDATOR (
+    ID bigint NOT NULL PRIMARY KEY,
+    TARGETID bigint,
+    SERVICECLASS varchar(255),
+    SPELCONTEXTNAME varchar(255),
+    VALIDATESPEL varchar(2000),
+    VALIDATEPASSEDSPEL varchar(2000),
+    MESSAGE varchar(1000),
+    ENABLE varchar(1)
+);
+
+-- constants, request urls, AD domain users
+
+CREATE TABLE IF NOT EXISTS T_CORE_CONSTANT (
+    ID varchar(64) NOT NULL PRIMARY KEY,
+    CONSTANTVALUE varchar(2000)
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_REQUEST_URL (
+    ID bigint NOT NULL PRIMARY KEY,
+    URL varchar(1000)
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_AD_DOMAIN_USER (
+    ID varchar(64) NOT NULL PRIMARY KEY,
+    ADUSERID varchar(255)
+);
+
+-- orgs, users, roles and permissions
+
+CREATE TABLE IF NOT EXISTS T_CORE_ORG (
+    ID varchar(64) NOT NULL PRIMARY KEY,
+    ORGNAME varchar(255),
+    PARENTID varchar(64),
+    INDEX IX_CORE_ORG_PARENTID (PARENTID)
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_USER (
+    ID varchar(64) NOT NULL PRIMARY KEY,
+    PASSWORD varchar(64),
+    USERNAME varchar(255),
+    ORGID varchar(64),
+    ORGNAME varchar(255),
+    STATUS varchar(32),
+    EXPIRYDATE datetime,
+    FAILEDLOGINATTEMPTS bigint,
+    EXPIREDPASSWORDUSES bigint,
+    PASSWORDUPDATEDTIME datetime,
+    MULTILOGIN varchar(1),
+    EMAIL varchar(255),
+    MOBILE varchar(64),
+    IDCARD varchar(64),
+    USERNO varchar(64),
+    LASTSUSPENDEDFLAG varchar(1),
+    LASTSUSPENDEDBYID varchar(64),
+    LASTSUSPENDEDBYNAME varchar(255),
+    LASTSUSPENDEDTIME datetime
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_ORG_USER (
+    ID bigint NOT NULL PRIMARY KEY,
+    USERID varchar(64),
+    ORGID varchar(64),
+    INDEX IX_CORE_ORG_USER_USERID (USERID),
+    INDEX IX_CORE_ORG_USER_ORGID (ORGID)
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_USER_PERMISSION_TYPE (
+    ID varchar(64) NOT NULL PRIMARY KEY
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_USER_PERMISSION (
+    ID bigint NOT NULL PRIMARY KEY,
+    USERID varchar(64),
+    PERMISSIONTYPEID varchar(64),
+    TARGETID varchar(64),
+    DEFAULTFLAG varchar(1),
+    INDEX IX_CORE_USER_PERMISSION_USERID (USERID)
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_ROLE (
+    ID bigint NOT NULL PRIMARY KEY,
+    ROLENAME varchar(255),
+    PASSWORDPOLICYID bigint,
+    LASTSUSPENDEDFLAG varchar(1),
+    LASTSUSPENDEDBYID varchar(64),
+    LASTSUSPENDEDBYNAME varchar(255),
+    LASTSUSPENDEDTIME datetime
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_ROLE_USER (
+    ID bigint NOT NULL PRIMARY KEY,
+    ROLEID bigint,
+    USERID varchar(64),
+    DEFAULTFLAG varchar(1),
+    INDEX IX_CORE_ROLE_USER_USERID (USERID),
+    INDEX IX_CORE_ROLE_USER_ROLEID (ROLEID)
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_ROLE_PERMISSION_TYPE (
+    ID varchar(64) NOT NULL PRIMARY KEY,
+    PERMISSIONTYPE varchar(64)
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_ROLE_PERMISSION (
+    ID bigint NOT NULL PRIMARY KEY,
+    ROLEID bigint,
+    PERMISSIONTYPEID varchar(64),
+    TARGETID varchar(64),
+    INDEX IX_CORE_ROLE_PERMISSION_ROLEID (ROLEID)
+);
+
+-- passwords
+
+CREATE TABLE IF NOT EXISTS T_CORE_PASSWORD_POLICY (
+    ID bigint NOT NULL PRIMARY KEY,
+    TYPE varchar(32),
+    MINNUMBER bigint,
+    MINLOWERCASE bigint,
+    MINUPPERCASE bigint,
+    MINSPECIALCHARACTERS bigint,
+    MINLENGTH bigint,
+    MAXLENGTH bigint,
+    COMPOSITION bigint,
+    MAXFAILEDATTEMPTS bigint,
+    EXPIRYINTERVAL bigint,
+    EXPIRYWARNINGINTERVAL bigint,
+    EXPIREDMAXUSE bigint,
+    REUSEINTERVAL bigint,
+    HISTORYLENGTH bigint
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_PASSWORD_HIS (
+    ID bigint NOT NULL PRIMARY KEY,
+    USERID varchar(64),
+    PASSWORD varchar(64),
+    CREATEDBYID varchar(64),
+    CREATEDBYNAME varchar(255),
+    CREATEDBYORGID varchar(64),
+    CREATEDBYORGNAME varchar(255),
+    CREATEDTIME datetime,
+    INDEX IX_CORE_PASSWORD_HIS_USERID (USERID)
+);
+
+-- files
+
+CREATE TABLE IF NOT EXISTS T_CORE_FILE (
+    ID bigint NOT NULL PRIMARY KEY,
+    TARGETID varchar(255),
+    NAME varchar(255),
+    FILEEXT varchar(64),
+    MD5NAME varchar(64),
+    SCOPE varchar(32),
+    VALIDTIMEFROM datetime,
+    VALIDTIMETO datetime,
+    SIZE bigint,
+    TIMES bigint,
+    EXT varchar(255),
+    DOWNLOADABLE varchar(1),
+    CREATEDTIME datetime,
+    BIZCATEGORY varchar(64),
+    VERSION bigint,
+    INDEX IX_CORE_FILE_TARGETID (TARGETID)
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_FILE_LOG (
+    ID bigint NOT NULL PRIMARY KEY,
+    FILEID bigint,
+    OPERATIONCATEGORY varchar(64),
+    CREATEDBYID varchar(64),
+    CREATEDBYNAME varchar(255),
+    CREATEDBYORGID varchar(64),
+    CREATEDBYORGNAME varchar(255),
+    CREATEDTIME datetime,
+    INDEX IX_CORE_FILE_LOG_FILEID (FILEID)
+);
+
+-- logs
+
+CREATE TABLE IF NOT EXISTS T_CORE_LOG (
+    ID bigint NOT NULL PRIMARY KEY,
+    MODULE varchar(255),
+    NAME varchar(255),
+    TYPE varchar(32),
+    SESSIONID varchar(255),
+    USERID varchar(64),
+    USERNAME varchar(255),
+    LOGINIP varchar(64),
+    STARTTIME datetime,
+    ENDTIME datetime,
+    REQUESTURI varchar(1000),
+    SIGNATURE varchar(1000),
+    CONTENT longtext
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_LOGIN_LOG (
+    ID bigint NOT NULL PRIMARY KEY,
+    TOKEN varchar(255),
+    USERID varchar(64),
+    STATUS varchar(1),
+    ORGID varchar(64),
+    LOGINIP varchar(64),
+    LOGINTIME datetime,
+    LOGOUTTIME datetime,
+    REMARK varchar(1000),
+    DEVICE varchar(255),
+    BROWSER varchar(255),
+    PLATFORM varchar(255),
+    INDEX IX_CORE_LOGIN_LOG_TOKEN (TOKEN)
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_EXPORT_LOG (
+    ID bigint NOT NULL PRIMARY KEY,
+    CREATEDBYID varchar(64),
+    CREATEDBYNAME varchar(255),
+    CREATEDBYORGID varchar(64),
+    CREATEDBYORGNAME varchar(255),
+    CREATEDTIME datetime
+);
+
+-- audit trail (COLUMN is a reserved word and is quoted)
+
+CREATE TABLE IF NOT EXISTS T_CORE_AT_CONFIG (
+    ID varchar(64) NOT NULL PRIMARY KEY,
+    AUDITINSERT varchar(1),
+    AUDITUPDATE varchar(1),
+    AUDITDELETE varchar(1)
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_AT_CONFIG_LINE (
+    ID bigint NOT NULL PRIMARY KEY,
+    CONFIGID varchar(64),
+    COLUMNNAME varchar(64),
+    AUDITFLAG varchar(1),
+    INDEX IX_CORE_AT_CONFIG_LINE_CONFIGID (CONFIGID)
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_AT_RECORD (
+    ID bigint NOT NULL PRIMARY KEY,
+    AUDITTRAILTYPE varchar(32),
+    AUDITTRAILNAME varchar(255),
+    TARGETID varchar(255),
+    COMMENT varchar(2000),
+    CREATEDBYID varchar(64),
+    CREATEDBYNAME varchar(255),
+    CREATEDBYORGID varchar(64),
+    CREATEDBYORGNAME varchar(255),
+    CREATEDTIME datetime,
+    INDEX IX_CORE_AT_RECORD_TARGETID (TARGETID)
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_AT_RECORD_LINE (
+    ID bigint NOT NULL PRIMARY KEY,
+    RECORDID bigint,
+    RECORDTYPE varchar(32),
+    TARGETID varchar(255),
+    TABLENAME varchar(64),
+    `COLUMN` varchar(64),
+    OLDVALUE longtext,
+    NEWVALUE longtext,
+    INDEX IX_CORE_AT_RECORD_LINE_RECORDID (RECORDID)
+);
+
+-- Workflow (module/sys/bpmn) tables. Columns = bean property names upper-cased; the Insertable
+-- beans (PROC, DRAFT, INST, INST_TASK, COMMENT, TARGET) carry the five CREATED* columns.
+
+CREATE TABLE IF NOT EXISTS T_CORE_BPMN_DIAGRAM (
+    ID bigint NOT NULL PRIMARY KEY,
+    DIAGRAM longtext,
+    SVG longtext
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_BPMN_DRAFT (
+    ID bigint NOT NULL PRIMARY KEY,
+    SERVICEID varchar(255),
+    PROCCODE varchar(255),
+    EXPRESSION varchar(4000),
+    PROCVERSION bigint,
+    DIAGRAMID bigint,
+    CREATEDBYID varchar(255),
+    CREATEDBYNAME varchar(255),
+    CREATEDTIME datetime,
+    CREATEDBYORGID varchar(255),
+    CREATEDBYORGNAME varchar(255)
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_BPMN_DRAFT_ORG (
+    ID bigint NOT NULL PRIMARY KEY,
+    DRAFTID bigint,
+    USEDORGID varchar(255)
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_BPMN_PROC (
+    ID bigint NOT NULL PRIMARY KEY,
+    SERVICEID varchar(255),
+    PROCCODE varchar(255) NOT NULL,
+    EXPRESSION varchar(4000),
+    PROCVERSION bigint,
+    DIAGRAMID bigint,
+    CREATEDBYID varchar(255),
+    CREATEDBYNAME varchar(255),
+    CREATEDTIME datetime,
+    CREATEDBYORGID varchar(255),
+    CREATEDBYORGNAME varchar(255)
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_BPMN_PROC_ORG (
+    ID bigint NOT NULL PRIMARY KEY,
+    PROCID bigint,
+    USEDORGID varchar(255)
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_BPMN_INST (
+    ID bigint NOT NULL PRIMARY KEY,
+    TARGETID varchar(255),
+    PROCID bigint,
+    INITIATOR varchar(255),
+    DIAGRAMID bigint,
+    CREATEDBYID varchar(255),
+    CREATEDBYNAME varchar(255),
+    CREATEDTIME datetime,
+    CREATEDBYORGID varchar(255),
+    CREATEDBYORGNAME varchar(255)
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_BPMN_INST_TASK (
+    ID bigint NOT NULL PRIMARY KEY,
+    INSTID bigint,
+    TASKID varchar(255),
+    TASKNAME varchar(255),
+    STATUSCODE varchar(255),
+    COUNTERSIGN varchar(1),
+    STATUS varchar(32),
+    CREATEDBYID varchar(255),
+    CREATEDBYNAME varchar(255),
+    CREATEDTIME datetime,
+    CREATEDBYORGID varchar(255),
+    CREATEDBYORGNAME varchar(255)
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_BPMN_INST_TASK_USER (
+    ID bigint NOT NULL PRIMARY KEY,
+    INSTID bigint,
+    INSTTASKID bigint,
+    USERID varchar(255)
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_BPMN_INST_TASK_ROLE (
+    ID bigint NOT NULL PRIMARY KEY,
+    INSTID bigint,
+    INSTTASKID bigint,
+    ROLEID bigint
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_BPMN_INST_TASK_HIS (
+    ID bigint NOT NULL PRIMARY KEY,
+    INSTID bigint,
+    STATUSCODE varchar(255),
+    CANDIDATORJSON longtext
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_BPMN_COMMENT (
+    ID bigint NOT NULL PRIMARY KEY,
+    TARGETID varchar(255),
+    PROCID bigint,
+    TASKID varchar(255),
+    TASKNAME varchar(255),
+    STATUSCODE varchar(255),
+    ATTACHMENTID varchar(255),
+    USERID varchar(255),
+    ROLEID bigint,
+    STATUS varchar(32),
+    COMMENT varchar(4000),
+    ROUTE varchar(4000),
+    CREATEDBYID varchar(255),
+    CREATEDBYNAME varchar(255),
+    CREATEDTIME datetime,
+    CREATEDBYORGID varchar(255),
+    CREATEDBYORGNAME varchar(255)
+);
+
+CREATE TABLE IF NOT EXISTS T_CORE_BPMN_TARGET (
+    ID varchar(255) NOT NULL PRIMARY KEY,
+    TARGETID varchar(255),
+    TARGETTABLE varchar(255),
+    TARGETDESC varchar(4000),
+    PROCESSSTATUS varchar(64),
+    CREATEDBYID varchar(255),
+    CREATEDBYNAME varchar(255),
+    CREATEDTIME datetime,
+    CREATEDBYORGID varchar(255),
+    CREATEDBYORGNAME varchar(255)
 );

@@ -1,12 +1,15 @@
 package net.torlenix;
 
-import org.junit.jupiter.api.Test;
-import org.springframework.boot.test.context.SpringBootTest;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
-@SpringBootTest(properties = "sino.db.name=sino_test")
-class SinoApplicationTest {
+import org.junit.jupiter.api.Test;
+
+class SinoApplicationTest extends SinoWebTestSupport {
 
     @Test
-    void contextLoads() {
+    void contextLoadsAndSecuredPathsNeedLogin() throws Exception {
+        mvc.perform(get("/secure/core/module/sys/constants/LOGIN.LOGINMODE")).andExpect(status().isUnauthorized());
+        mvc.perform(get("/secure/core/module/sys/constants/LOGIN.LOGINMODE").cookie(login())).andExpect(status().isOk());
     }
 }

@@ -182,7 +182,7 @@ public class MybatisHelper {
 		String resource = ms.getResource();
 		// The resource path must contain the package marker, or lastIndexOf returns -1 and
 		// substring throws.
-		int index = Math.max(resource.lastIndexOf("com/sinoworld"), resource.lastIndexOf("com\\sinoworld"));
+		int index = Math.max(resource.lastIndexOf("net/torlenix"), resource.lastIndexOf("net\\torlenix"));
 		String name = "/" + StringUtils.replace(resource.substring(index), "\\", "/");
 
 		if (!StringUtils.endsWith(name, "xml")) {
@@ -226,7 +226,7 @@ public class MybatisHelper {
 			return null;
 		}
 		String resource = ms.getResource();
-		int index = Math.max(resource.lastIndexOf("com/sinoworld"), resource.lastIndexOf("com\\sinoworld"));
+		int index = Math.max(resource.lastIndexOf("net/torlenix"), resource.lastIndexOf("net\\torlenix"));
 		String name = "/" + StringUtils.replace(resource.substring(index), "\\", "/");
 
 		if (!StringUtils.endsWith(name, "xml")) {

@@ -284,7 +284,7 @@ public class ConvertUtils {
             // Reached when the target is Object or a supertype of the source, so a registered
             // converter is never consulted for such pairs. This result is not cached, and each
             // call builds a new IdentityConverter.
-            return new IdentityConverter<>();
+            return (Converter<S, T>) new IdentityConverter();
         }
         // Plain converters are always tried before factories.
         Converter<S, T> converter = getConverter(resolvedSourceType, resolvedTargetType);

@@ -97,10 +97,11 @@ public abstract class MybatisDaoSupport<T extends Persistable<ID>, ID extends Se
      */
     private final Class<T> type;
 
+    @SuppressWarnings("unchecked")
     public MybatisDaoSupport() {
         // Resolves T from the subclass's GenericDao type arguments. A subclass must bind them to
         // concrete types, or the type stays unresolved.
-        this.type = ResolvableType.forClass(getClass()).as(GenericDao.class).getGeneric(0).resolve();
+        this.type = (Class<T>) ResolvableType.forClass(getClass()).as(GenericDao.class).getGeneric(0).resolve();
     }
 
     @Override
@@ -1330,7 +1331,7 @@ public abstract class MybatisDaoSupport<T extends Persistable<ID>, ID extends Se
         if (idList != null && !idList.isEmpty()) {
             final ListChunkIterator<ID> chunkIterator = ListChunkIterator.of(idList, this.dialect.getInClauseIdMaxQty());
             // 超出单次最大处理数时分批查询, 最后统一排序
-            final boolean loop = idList.size() > this.dialect.getMaxParamQty();
+            final boolean loop = idList.size() > this.dialect.getInClauseIdMaxQty();
             final List<String> cloneSelectColNames = selectColNames == null ? new ArrayList<>() : new ArrayList<>(selectColNames);
             // The in-memory sort reads order columns from the row maps, so any order column not
             // already selected is appended (upper-cased, matched case-insensitively). The caller's

@@ -24,6 +24,7 @@ import org.springframework.security.authentication.DisabledException;
 import org.springframework.security.authentication.LockedException;
 import org.springframework.security.core.userdetails.UserDetails;
 import org.springframework.security.core.userdetails.UsernameNotFoundException;
+import org.springframework.security.crypto.password.PasswordEncoder;
 
 @SuppressWarnings("deprecation")
 public class DefaultUserDetailsChecker {
@@ -38,7 +39,7 @@ public class DefaultUserDetailsChecker {
             throw new BadCredentialsException("SINO.SECURITY.LOGIN.INCORRECT_USER_OR_PASSWORD");
         }
 
-        if (!userRecord.getPassword().equals(encodedPassword)) {
+        if (!ApplicationContextHelper.getBean(PasswordEncoder.class).matches(encodedPassword, userRecord.getPassword())) {
             getLoginLogService().insertLoginFailureLog(loginId,
                     I18nHelper.getMessage("SINO.SECURITY.LOGIN.INCORRECT_USER_OR_PASSWORD"));
             throw new BadCredentialsException("SINO.SECURITY.LOGIN.INCORRECT_USER_OR_PASSWORD");

@@ -16,7 +16,7 @@ public class DefaultUserDetailsService extends AbstractUserDetailsService {
     @Override
     protected CoreUserBean getLoginUser(String username) {
         CoreUserService coreUserService = ApplicationContextHelper.getBean(CoreUserService.class);
-        return coreUserService.getDao().selectById(username);
+        return coreUserService.selectByLoginId(username);
     }
 
 }

@@ -139,8 +139,9 @@ public class DefaultDaoAuthenticationProvider extends DaoAuthenticationProvider 
             String password = AuthenticationHelper.getRawPassword((String) authentication.getCredentials());
             DefaultUserDetailsChecker.checkPassword((String) authentication.getPrincipal(), password);
           } else {
-            // 普通登录，校验用户名密码
-            super.additionalAuthenticationChecks(userDetails, authentication);
+            // 普通登录，校验用户名密码(RSA加密的密码先解密)
+            super.additionalAuthenticationChecks(userDetails, new UsernamePasswordAuthenticationToken(authentication.getPrincipal(),
+                AuthenticationHelper.getRawPassword((String) authentication.getCredentials())));
           }
         }
 

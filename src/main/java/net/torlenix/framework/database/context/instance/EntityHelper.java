@@ -12,6 +12,7 @@ import net.torlenix.framework.database.core.DatabaseManager;
 import net.torlenix.framework.support.domain.Insertable;
 import net.torlenix.framework.support.domain.Persistable;
 import net.torlenix.framework.utils.ArrayUtils;
+import net.torlenix.framework.utils.ClassUtils;
 import net.torlenix.framework.utils.StringUtils;
 
 /**
@@ -38,11 +39,11 @@ public abstract class EntityHelper {
     public static boolean isColumnActivated(Persistable<?> item, EntityColumnContext columnContext) {
         final BeanPropertyDescriptor propertyDescriptor = columnContext.getPropertyDescriptor();
         if (BeanPropertyListener.class.isAssignableFrom(item.getClass())) {
-            return propertyDescriptor.isExt$BeanProperty() ? ((BeanPropertyListener<Persistable<?>>) item).getChangedPropertyEventList().stream()
+            return propertyDescriptor.isExt$BeanProperty() ? ((BeanPropertyListener) item).getChangedPropertyEventList().stream()
                     .anyMatch(e -> {
                         return columnContext.getColumnName().equalsIgnoreCase(e.getName());
                     })
-                    : ((BeanPropertyListener<Persistable<?>>) item).getChangedPropertyEventList().stream().anyMatch(e -> {
+                    : ((BeanPropertyListener) item).getChangedPropertyEventList().stream().anyMatch(e -> {
                         return e.getPropertyDescriptor().equals(propertyDescriptor);
                     });
         } else if (propertyDescriptor.isExt$BeanProperty()) {
@@ -134,11 +135,12 @@ public abstract class EntityHelper {
         }
     }
 
+    @SuppressWarnings("unchecked")
     public static boolean isItemUpdated(Persistable<?> item) {
         if (item == null) {
             return false;
         }
-        EntityContext context = DatabaseManager.getEntityContext(item.getClass());
+        EntityContext context = DatabaseManager.getEntityContext((Class<? extends Persistable<?>>) ClassUtils.getRawType(item.getClass()));
         return context.getColumnContextList().stream()
                                              .filter(EntityHelper::isColumnUpdatable)
                                              .anyMatch(c -> {

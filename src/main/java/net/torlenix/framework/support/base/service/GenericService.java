@@ -587,7 +587,7 @@ public interface GenericService<T extends Persistable<ID>, ID extends Serializab
         });
 
         // Only the ID column of every row matching all given values is fetched.
-        List<T> idList = getDao().selectColumnList(searchTerms, "ID", getDao().getEntityContext().getIdContext().getType());
+        List<ID> idList = getDao().selectColumnList(searchTerms, "ID", getDao().getEntityContext().getIdContext().getType());
 
         if(idList.isEmpty()) {
             return new RestValidationResultBean(true);

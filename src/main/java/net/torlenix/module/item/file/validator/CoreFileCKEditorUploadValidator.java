@@ -1,7 +1,6 @@
 package net.torlenix.module.item.file.validator;
 
 import java.util.Arrays;
-import java.util.Objects;
 
 import net.torlenix.framework.context.ApplicationContextHelper;
 import net.torlenix.framework.utils.FileUtils;
@@ -17,7 +16,7 @@ public class CoreFileCKEditorUploadValidator implements DataValidator {
 
     @Override
     public boolean doValid(Object... args) {
-        MultipartFile file = Objects.requireNonNull((MultipartFile) args[1]);
+        MultipartFile file = (MultipartFile) args[1];
 
         // 验证文件是否非空
         if (file == null || file.isEmpty()) {

@@ -107,7 +107,7 @@ public class CoreFileResourceImpl implements CoreFileResource {
     @Override
     @ResponseStatus(HttpStatus.OK)
     @Log(value = "打包指定表下表单的附件，并返回下载的路径", type = LogType.EXPORT)
-    public String pack(@PathVariable String table, @PathVariable String itemId, @PathVariable String func) {
+    public String pack(@PathVariable String table, @PathVariable String itemId, @PathVariable(required = false) String func) {
         return getService().pack(table, itemId, func);
     }
 

@@ -286,7 +286,7 @@ public class CoreFileServiceImpl implements CoreFileService {
         List<CoreFileBean> fileList = this.getDao().selectList(searchTerms);
 
         @SuppressWarnings("unchecked")
-        Function<String, List<CoreFileBean>> function = (Function<String, List<CoreFileBean>>) ApplicationContextHelper
+        Function<String, List<CoreFileBean>> function = func == null ? null : (Function<String, List<CoreFileBean>>) ApplicationContextHelper
                 .getBean(func);
         if (function != null) {
             fileList.addAll(function.apply(itemId));
@@ -474,7 +474,7 @@ public class CoreFileServiceImpl implements CoreFileService {
             return filename.substring(index + 1);
         }
         index = filename.lastIndexOf("/");
-        return index > 0 ? filename.substring(index + 1) : filename;
+        return index >= 0 ? filename.substring(index + 1) : filename;
     }
 
 }

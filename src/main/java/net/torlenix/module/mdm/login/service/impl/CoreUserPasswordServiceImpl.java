@@ -24,7 +24,10 @@ import net.torlenix.module.sys.password.service.CorePasswordHisService;
 import net.torlenix.module.sys.password.service.CorePasswordPolicyService;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Lazy;
+import org.springframework.mail.SimpleMailMessage;
+import org.springframework.mail.javamail.JavaMailSender;
 import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.stereotype.Repository;
 import org.springframework.transaction.annotation.Transactional;
@@ -51,6 +54,11 @@ public class CoreUserPasswordServiceImpl implements CoreUserPasswordService {
 	private CorePasswordPolicyService passwordPolicyService;
 	@Autowired
 	private PasswordEncoder passwordEncoder;
+	@Autowired
+	@Lazy
+	private JavaMailSender mailSender;
+	@Value("${sino.mail.from:}")
+	private String mailFrom;
 
 	/**
 	 * 校验用户与邮箱，生成找回密码链接
@@ -64,8 +72,14 @@ public class CoreUserPasswordServiceImpl implements CoreUserPasswordService {
 		if (user == null) {
 			throw new InvalidDataException("RETRIEVE_PASSWORD.TIP.USERID_EMAIL_DOESNOT_MATACH");
 		}
-		I18nHelper.getMessage("RETRIEVE_PASSWORD_EMAIL.SUBJECT");
-		createEmailLink(user);
+		SimpleMailMessage mail = new SimpleMailMessage();
+		if (!StringUtils.isEmpty(mailFrom)) {
+			mail.setFrom(mailFrom);
+		}
+		mail.setTo(user.getEmail());
+		mail.setSubject(I18nHelper.getMessage("RETRIEVE_PASSWORD_EMAIL.SUBJECT"));
+		mail.setText(createEmailLink(user));
+		mailSender.send(mail);
 	}
 
 	/**
@@ -92,9 +106,9 @@ public class CoreUserPasswordServiceImpl implements CoreUserPasswordService {
 		user.setFailedLoginAttempts(0);
 		user.setExpiredPasswordUses(0);
 		user.setPasswordUpdatedTime(LocalDateTime.now());
-		userService.getDao().update(user);
 		// record password history
 		String oldPassword = userService.selectById(user.getId()).getPassword();
+		userService.getDao().update(user);
 		CorePasswordHisBean passwordHis = new CorePasswordHisBean();
 		passwordHis.setId(ApplicationContextHelper.getNextIdentity());
 		passwordHis.setUserId(user.getId());
@@ -146,6 +160,8 @@ public class CoreUserPasswordServiceImpl implements CoreUserPasswordService {
 				.append("&secretKey=")
 				.append(secretKey)
 				.append("#resetPassword");
-		return I18nHelper.getMessage("RETRIEVE_PASSWORD_EMAIL.CONTENT", sb.toString(), sb.toString());
+		String content = I18nHelper.getMessage("RETRIEVE_PASSWORD_EMAIL.CONTENT", sb.toString(), sb.toString());
+		// the key stands as the text when no message gives it, so the link is added
+		return content.contains(sb) ? content : content + "\n" + sb;
 	}
 }

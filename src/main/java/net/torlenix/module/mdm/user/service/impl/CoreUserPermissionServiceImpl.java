@@ -88,6 +88,8 @@ public class CoreUserPermissionServiceImpl implements CoreUserPermissionService 
 	public Page<CoreUserPermissionBean> selectPaginationByPermissionType(String permissionTypeId,
 														RestJsonWrapperBean wrapper) {
 		MapperParameter parameter = wrapper.extractMapFilter();
+		// read by the mapper statements to keep only permissions of this type
+		parameter.put("permissionTypeId", permissionTypeId);
 		PageRowBounds rowBounds = wrapper.extractPageRowBounds();
 		// MybatisPageHelper.get applies the row bounds to the query run inside the supplier.
 		Page<Map<String, Object>> page = MybatisPageHelper.get(rowBounds, () -> {

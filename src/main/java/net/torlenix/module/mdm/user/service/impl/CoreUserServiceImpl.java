@@ -180,6 +180,8 @@ public class CoreUserServiceImpl implements CoreUserService {
         getDao().delete(id);
 
         roleUserService.deleteByUserId(id);
+        orgUserService.deleteByUserId(id);
+        coreAdDomainUserService.getDao().delete(id);
     }
 
     @Override
@@ -368,7 +370,7 @@ public class CoreUserServiceImpl implements CoreUserService {
     @Override
     public boolean defaultPassword(){
         String userId = LocalContextHelper.getLoginUserId();
-        return proxyInstance.selectById(userId).getPassword().equals(getEncodedPassword(userId));
+        return proxyInstance.selectById(userId).getPassword().equals(getDefaultPassword(userId));
     }
 
     @Override
@@ -403,7 +405,7 @@ public class CoreUserServiceImpl implements CoreUserService {
     @Override
     public CoreUserSignatureDTO sign(RestJsonWrapperBean wrapper) {
         String username = wrapper.getParamValue("username");
-        String password = wrapper.getParamValue("password");
+        String password = AuthenticationHelper.getRawPassword(wrapper.getParamValue("password"));
 
         DefaultUserDetailsChecker.checkPassword(username,password);
 

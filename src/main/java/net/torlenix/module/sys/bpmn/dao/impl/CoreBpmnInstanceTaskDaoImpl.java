@@ -39,7 +39,7 @@ public class CoreBpmnInstanceTaskDaoImpl extends MybatisDaoSupport<CoreBpmnInsta
     public List<CoreBpmnInstanceTaskBean> selectAuditableInstanceTaskList(@Nullable String userId, List<Long> instIdList) {
         int chunkSize = this.dialect.getMaxParamQty();
         List<CoreBpmnInstanceTaskBean> resultList = new ArrayList<>();
-        ListChunkIterator chunkIterator = ListChunkIterator.of(instIdList, chunkSize);
+        ListChunkIterator<Long> chunkIterator = ListChunkIterator.of(instIdList, chunkSize);
         while(chunkIterator.hasNext()) {
             resultList.addAll(this.getMapper().selectAuditableInstanceTaskList(userId, chunkIterator.nextChunk())
                     .stream().map(m -> PersistableHelper.mapToPersistable(m, CoreBpmnInstanceTaskBean.class))

@@ -195,9 +195,8 @@ public class BpmnRuntimeCacheProvider {
      */
     public static <T extends Auditable<ID>, ID extends Serializable> List<String> getBpmnPreviousTaskAuditedByList(CoreBpmnRuntimeSource<T, ID> source) {
         BpmnRuntimeData<T, ID> runtimeData = getRuntimeData();
-        // This list is held once per frame, not per source. A later call with a different source
-        // returns the list built for whichever source came first in the frame.
-        List<String> previousTaskAuditedByList = runtimeData.getPreviousTaskAuditedByList();
+        // Held per source id for the frame.
+        List<String> previousTaskAuditedByList = runtimeData.getPreviousTaskAuditedByMap().get(source.getId());
         if (null == previousTaskAuditedByList) {
             Element taskElement = getBpmnRuntimeTaskElement(source);
 
@@ -230,7 +229,7 @@ public class BpmnRuntimeCacheProvider {
                 }
             }
             
-            runtimeData.setPreviousTaskAuditedByList(previousTaskAuditedByList);
+            runtimeData.getPreviousTaskAuditedByMap().put(source.getId(), previousTaskAuditedByList);
         }
         return previousTaskAuditedByList;
     }
@@ -496,7 +495,7 @@ public class BpmnRuntimeCacheProvider {
                 CoreBpmnDiagramService diagramService = ApplicationContextHelper.getBean(CoreBpmnDiagramService.class);
 
                 @SuppressWarnings("unchecked")
-                GenericAuditableService<T, ID> service = (GenericAuditableService<T, ID>) SinoBeanContext.getServiceByTable(draftSourceList.get(0).getTableName());
+                GenericAuditableService<T, ID> service = (GenericAuditableService<T, ID>) SinoBeanContext.<T, ID>getServiceByTable(draftSourceList.get(0).getTableName());
 
                 List<Pair<ID, Long>> pairList = service.getBpmnProcIdList(draftSourceList.stream().map(s -> s.getOldItem()).collect(Collectors.toList()));
 

@@ -87,7 +87,7 @@ public class BpmnRuntimeData<T extends Auditable<ID>, ID extends Serializable> {
 	/**
 	 * 上一级审批人/审批角色
 	 */
-	private List<String> previousTaskAuditedByList;
+	private Map<ID, List<String>> previousTaskAuditedByMap = new HashMap<>();
 
 	/**
 	 * 所有任务发起人
@@ -213,12 +213,12 @@ public class BpmnRuntimeData<T extends Auditable<ID>, ID extends Serializable> {
 		this.processData = processData;
 	}
 
-	public List<String> getPreviousTaskAuditedByList() {
-		return previousTaskAuditedByList;
+	public Map<ID, List<String>> getPreviousTaskAuditedByMap() {
+		return previousTaskAuditedByMap;
 	}
 
-	public void setPreviousTaskAuditedByList(List<String> previousTaskAuditedByList) {
-		this.previousTaskAuditedByList = previousTaskAuditedByList;
+	public void setPreviousTaskAuditedByMap(Map<ID, List<String>> previousTaskAuditedByMap) {
+		this.previousTaskAuditedByMap = previousTaskAuditedByMap;
 	}
 
 	public Map<ID, CoreBpmnInstanceTaskHisBean> getTaskHisMap() {

@@ -3,19 +3,26 @@ package net.torlenix.module.sys.bpmn.engine.support;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
+import net.torlenix.framework.context.LocalContextHelper;
 import net.torlenix.framework.context.concurrent.SinoConcurrentLocker;
 import net.torlenix.framework.data.Pair;
+import net.torlenix.framework.i18n.I18nHelper;
 import net.torlenix.framework.support.domain.Auditable;
 import net.torlenix.framework.utils.StringUtils;
+import net.torlenix.framework.utils.XmlUtils;
 import net.torlenix.module.sys.bpmn.bean.CoreBpmnInstanceBean;
+import net.torlenix.module.sys.bpmn.bean.CoreBpmnInstanceCandidatorDTO;
 import net.torlenix.module.sys.bpmn.bean.CoreBpmnInstanceStatusDTO;
 import net.torlenix.module.sys.bpmn.bean.CoreBpmnInstanceTaskBean;
 import net.torlenix.module.sys.bpmn.diagram.BpmnDiagramHelper;
+import net.torlenix.module.sys.bpmn.diagram.CommentStatus;
 import net.torlenix.module.sys.bpmn.diagram.ProcessElementType;
 import net.torlenix.module.sys.bpmn.diagram.ProcessStatus;
 import net.torlenix.module.sys.bpmn.diagram.TaskStatus;
+import net.torlenix.module.sys.bpmn.diagram.attribute.CounterSignStrategy;
 import net.torlenix.module.sys.bpmn.engine.CoreBpmnRuntimeSource;
 import net.torlenix.module.sys.bpmn.engine.cache.BpmnRuntimeCacheProvider;
 import net.torlenix.module.sys.bpmn.exception.BpmnException;
@@ -67,9 +74,81 @@ public class CoreBpmnRuntimeCompleteProcessSupport<T extends Auditable<ID>, ID e
 
     }
 
+    /**
+     * A countersigned task whose other candidates have not signed yet only loses the user's own
+     * candidate rows (comment CS_APPROVE, no pass callback). Otherwise the task is completed and the
+     * record moves on to the next tasks or to DONE (comment APPROVE, or CS_END for the last
+     * countersign).
+     */
     @Override
     protected List<CoreBpmnInstanceStatusDTO<ID>> doProcess(List<CoreBpmnRuntimeSource<T, ID>> sourceList) {
         List<CoreBpmnInstanceStatusDTO<ID>> instanceStatusList = new ArrayList<>();
+        for (CoreBpmnRuntimeSource<T, ID> source : sourceList) {
+            // 获取当前流程实例信息
+            CoreBpmnInstanceBean instance = BpmnRuntimeCacheProvider.getBpmnRuntimeInstance(source);
+
+            // 设置流程发起人与当前流程id
+            source.setRuntimeInitiator(instance.getInitiator());
+            source.setRuntimeProcId(instance.getProcId());
+
+            CoreBpmnInstanceTaskBean task = BpmnRuntimeCacheProvider.getBpmnRuntimeInstanceTask(source);
+            Document diagram = BpmnRuntimeCacheProvider.getBpmnRuntimeDocument(source);
+            Element taskElement = BpmnRuntimeCacheProvider.getBpmnRuntimeTaskElement(source);
+            boolean counterSign = !CounterSignStrategy.none.equals(BpmnDiagramHelper.getCounterSignStrategy(taskElement));
+
+            CoreBpmnInstanceStatusDTO<ID> instanceStatus = new CoreBpmnInstanceStatusDTO<>();
+            instanceStatus.setId(source.getId());
+            instanceStatus.setStatusCode(task.getStatusCode());
+
+            if (StringUtils.isEmpty(source.getComment())) {
+                source.setComment(I18nHelper.getMessage("SINO.BPMN.COMMENT.APPROVE"));
+            }
+            String sourceName = XmlUtils.getAttributeValue(taskElement, "name");
+
+            if (counterSign && !BpmnRuntimeCacheProvider.isLastTaskCandidator(source)) {
+                // 会签未完成：仅移除当前用户的候选记录，任务保持不变
+                String loginUserId = LocalContextHelper.getLoginUserId();
+                List<CoreBpmnInstanceCandidatorDTO> candidatorList = BpmnRuntimeCacheProvider.getBpmnRuntimeInstanceCandidatorList().stream()
+                        .filter(c -> c.getInstTaskId().equals(task.getId()) && loginUserId.equals(c.getCandidatorId()))
+                        .collect(Collectors.toList());
+                BpmnRuntimeCacheProvider.getProcessData().addDeleteInstanceTaskUserId(candidatorList.stream()
+                        .map(CoreBpmnInstanceCandidatorDTO::getTaskUserId).filter(Objects::nonNull).distinct().collect(Collectors.toList()));
+                BpmnRuntimeCacheProvider.getProcessData().addDeleteInstanceTaskRoleId(candidatorList.stream()
+                        .map(CoreBpmnInstanceCandidatorDTO::getTaskRoleId).filter(Objects::nonNull).distinct().collect(Collectors.toList()));
+
+                // the pass callback runs only when the task itself is passed
+                BpmnRuntimeCacheProvider.removeBpmnRuntimeCallback(source.getId());
+
+                instanceStatus.setProcessStatus(ProcessStatus.APPROVE);
+                instanceStatus.setNextStatusCode(task.getStatusCode());
+                instanceStatusList.add(instanceStatus);
+
+                insertComment(instance.getTargetId(), taskElement, CommentStatus.CS_APPROVE, source, getRoute(sourceName, sourceName));
+                BpmnRuntimeCacheProvider.getProcessData().addUpdateProcessStatusBpmnTarget(getBpmnTarget(source, ProcessStatus.APPROVE));
+                continue;
+            }
+
+            Pair<ProcessStatus, String> result = completeTask(diagram, instance, task, source);
+            instanceStatus.setProcessStatus(result.getFirst());
+            if (!ProcessStatus.DONE.equals(result.getFirst())) {
+                instanceStatus.setNextStatusCode(result.getSecond());
+            }
+            instanceStatusList.add(instanceStatus);
+
+            // 记录审批意见：结束时指向结束节点，等待并行网关时指向网关
+            String targetName = ProcessStatus.DONE.equals(result.getFirst())
+                    ? I18nHelper.getMessage("SINO.BPMN.TASK.END")
+                    : getElementName(diagram, instanceStatus.getNextStatusCode());
+            insertComment(instance.getTargetId(), taskElement, counterSign ? CommentStatus.CS_END : CommentStatus.APPROVE, source, getRoute(sourceName, targetName));
+
+            BpmnRuntimeCacheProvider.getProcessData().addUpdateProcessStatusBpmnTarget(getBpmnTarget(source, result.getFirst()));
+
+            // 流程结束时执行结束事件的回调
+            if (ProcessStatus.DONE.equals(result.getFirst())) {
+                Element endEventElement = BpmnDiagramHelper.getProcessElement(diagram, ProcessElementType.END_EVENT);
+                prepareEndCallback(CallbackCategory.end, endEventElement, source.getId());
+            }
+        }
         return instanceStatusList;
     }
 

@@ -26,7 +26,7 @@ import org.springframework.web.bind.annotation.RestController;
 public class CoreBpmnExtResourceImpl implements CoreBpmnExtResource {
 
   /**
-   * Every endpoint here delegates to this service, except the target list, which does not call it.
+   * Every endpoint here delegates to this service.
    */
   @Autowired
   private CoreBpmnExtService extService;
@@ -69,6 +69,6 @@ public class CoreBpmnExtResourceImpl implements CoreBpmnExtResource {
 
   @Override @Log(value = "获取工作流运行中的业务信息", type = LogType.SELECT)
   public Page<CoreBpmnTargetBean> selectBpmnRuntimeTargetList(RestJsonWrapperBean wrapper) {
-    return null;
+    return extService.selectBpmnRuntimeTargetList(wrapper);
   }
 }

@@ -106,7 +106,7 @@ public class CoreBpmnExtServiceImpl implements CoreBpmnExtService {
             if (service != null) {
                 // The string id is converted to the entity's declared id type before the lookup,
                 // so numeric keys match.
-                Class<ID> idType = (Class<ID>) service.getDao().getEntityContext().getIdContext().getType();
+                Class<ID> idType = service.getDao().getEntityContext().getIdContext().getType();
                 ID actualId = (ID) ConvertUtils.convert(id, idType);
                 
                 processStatus = service.selectColumnById(actualId, "PROCESSSTATUS");
@@ -222,7 +222,7 @@ public class CoreBpmnExtServiceImpl implements CoreBpmnExtService {
             // 当用户处于发起人节点时，一律赋予一个开始节点的ID
             if (previousStatusCodeList.isEmpty()) {
                 CoreBpmnRejectableTaskDTO startEvent = new CoreBpmnRejectableTaskDTO();
-                startEvent.setStatusCode(CommentStatus.SUBMIT.name());
+                startEvent.setStatusCode(ProcessStatus.DRAFT.name());
                 startEvent.setTaskName(I18nHelper.getMessage(
                         "CORE.MODULE.SYS.T_CORE_BPMN_DIAGRAM.START_NODE"));
                 return Arrays.asList(startEvent);

@@ -1,5 +1,6 @@
 package net.torlenix.module.sys.log.service.impl;
 
+import net.torlenix.framework.context.ApplicationContextHelper;
 import net.torlenix.module.sys.log.bean.CoreExportLogBean;
 import net.torlenix.module.sys.log.dao.CoreExportLogDao;
 import net.torlenix.module.sys.log.service.CoreExportLogService;
@@ -26,8 +27,8 @@ public class CoreExportLogServiceImpl implements CoreExportLogService {
     @Override
     @Transactional
     public Long insert(CoreExportLogBean coreExportLog) {
-        // Nothing here assigns an id, unlike the other log services, so the caller gets whatever
-        // id the bean holds after the DAO insert.
+        // A new id is assigned as in the other log services and returned to the caller.
+        coreExportLog.setId(ApplicationContextHelper.getNextIdentity());
         getDao().insert(coreExportLog);
         return coreExportLog.getId();
     }
