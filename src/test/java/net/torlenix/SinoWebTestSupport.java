@@ -14,10 +14,11 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.MvcResult;
 
 /**
- * Base of the web tests: the whole program against MariaDB database sino_test and Redis database 1,
+ * Base of the web tests: the whole program against MariaDB database sino_test and Redis database 1
+ * (other names through -Dsino.test.db and -Dsino.test.redis-db),
  * called through MockMvc as a client calls it.
  */
-@SpringBootTest(properties = {"sino.db.name=sino_test", "spring.redis.database=1"})
+@SpringBootTest(properties = {"sino.db.name=${sino.test.db:sino_test}", "spring.redis.database=${sino.test.redis-db:1}"})
 @AutoConfigureMockMvc
 public abstract class SinoWebTestSupport {
 
