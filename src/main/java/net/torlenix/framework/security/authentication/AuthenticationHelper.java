@@ -22,6 +22,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.cache.Cache;
 import org.springframework.cache.CacheManager;
 import org.springframework.data.redis.core.RedisTemplate;
+import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.security.core.Authentication;
 import org.springframework.stereotype.Component;
 
@@ -52,7 +53,7 @@ public class AuthenticationHelper {
     }
 
     @Autowired
-    public void setRedisTemplate(RedisTemplate redisTemplate) {
+    public void setRedisTemplate(StringRedisTemplate redisTemplate) {
         AuthenticationHelper.redisTemplate = redisTemplate;
     }
 
@@ -63,8 +64,10 @@ public class AuthenticationHelper {
         List<String> tokens = new ArrayList<>();
         try {
             // Any failure, including an unset template, gives an empty list instead of an error; a
-            // null key set counts as empty.
-            Optional.ofNullable(redisTemplate.keys(SecurityConstant.REMEMBER_ME_CACHE_NAME + "*")).ifPresent(tokens::addAll);
+            // null key set counts as empty. Cache keys are "security#rememberme::<token>".
+            String prefix = SecurityConstant.REMEMBER_ME_CACHE_NAME + "::";
+            Optional.ofNullable(redisTemplate.keys(prefix + "*"))
+                    .ifPresent(keys -> keys.forEach(key -> tokens.add(((String) key).substring(prefix.length()))));
         } catch (Exception ignore) { }
 
         return tokens;
