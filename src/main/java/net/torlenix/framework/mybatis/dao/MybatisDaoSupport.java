@@ -860,8 +860,8 @@ public abstract class MybatisDaoSupport<T extends Persistable<ID>, ID extends Se
                     }
                     this.daoMapper.updateById(proxyContextInstance);
 
-                    // 获取对应数据
-                    final T newItem = this.selectById(oldItem.getId());
+                    // 获取对应数据 (read past the DAO's cache, which still holds the old row)
+                    final T newItem = this.selectByIdIfPresent(oldItem.getId());
                     this.auditUpdate(Arrays.asList(oldItem), Arrays.asList(newItem));
                     // 通知缓存更新数据
                     SinoAopContext.<GenericDao<T, ID>>currentProxy().cacheEvict(oldItem, newItem);
