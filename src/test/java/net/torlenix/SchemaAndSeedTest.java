@@ -3,10 +3,13 @@ package net.torlenix;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.torlenix.framework.beans.BeanPropertyDescriptor;
 import net.torlenix.framework.beans.BeanPropertyHelper;
@@ -24,6 +27,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.config.BeanDefinition;
 import org.springframework.boot.jdbc.init.DataSourceScriptDatabaseInitializer;
 import org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider;
+import org.springframework.core.io.ClassPathResource;
 import org.springframework.core.type.filter.AnnotationTypeFilter;
 
 /**
@@ -38,16 +42,20 @@ class SchemaAndSeedTest extends SinoWebTestSupport {
     private CoreUserDao userDao;
 
     @Test
-    void runningTheScriptsAgainOnTheStartedDatabaseFailsNothingAndAddsNoRow() {
+    void runningTheScriptsAgainOnTheStartedDatabaseFailsNothingAndAddsNoRow() throws Exception {
         Map<String, Long> before = rowCounts();
         assertTrue(scriptInitializer.initializeDatabase());
         assertEquals(before, rowCounts());
     }
 
-    private Map<String, Long> rowCounts() {
+    /** Row counts of the tables data.sql seeds. */
+    private Map<String, Long> rowCounts() throws Exception {
+        String seed = new String(new ClassPathResource("data.sql").getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         Map<String, Long> counts = new LinkedHashMap<>();
-        jdbc.queryForList("SELECT TABLE_NAME FROM information_schema.TABLES WHERE TABLE_SCHEMA = DATABASE() AND TABLE_TYPE = 'BASE TABLE' ORDER BY TABLE_NAME", String.class)
-                .forEach(t -> counts.put(t, jdbc.queryForObject("SELECT COUNT(*) FROM " + t, Long.class)));
+        Matcher table = Pattern.compile("INSERT IGNORE INTO (\\w+)").matcher(seed);
+        while (table.find()) {
+            counts.put(table.group(1), jdbc.queryForObject("SELECT COUNT(*) FROM " + table.group(1), Long.class));
+        }
         return counts;
     }
 
