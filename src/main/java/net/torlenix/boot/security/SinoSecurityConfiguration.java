@@ -13,6 +13,8 @@ import net.torlenix.framework.security.support.AjaxAuthenticationSuccessHandler;
 import net.torlenix.framework.security.support.DefaultDaoAuthenticationProvider;
 import net.torlenix.framework.security.support.Http401UnauthorizedEntryPoint;
 import net.torlenix.framework.spring.filter.SinoFilterConfig;
+import net.torlenix.framework.security.sso.SsoAuthenticatorRegistry;
+import net.torlenix.framework.security.sso.TestLoginAuthenticator;
 import net.torlenix.framework.spring.filter.SinoFilterRegistry;
 import net.torlenix.framework.utils.EncryptUtils;
 
@@ -50,6 +52,8 @@ public class SinoSecurityConfiguration extends WebSecurityConfigurerAdapter {
         // register ContextServletRequestFilter to real first
         SinoFilterRegistry.INSTANCE.registerBefore(new ContextServletRequestFilter(), ChannelProcessingFilter.class);
         SinoFilterRegistry.INSTANCE.registerAfter(new RefreshFilterSecurityInterceptor(), FilterSecurityInterceptor.class);
+        // checks the credentials of a user not yet signed in (login org/role pickers)
+        SsoAuthenticatorRegistry.INSTANCE.register("testLogin", TestLoginAuthenticator.class);
     }
 
     @Autowired
