@@ -47,15 +47,15 @@ class CoreLoginResourceTest extends SinoWebTestSupport {
     @Test
     void switchesTheLoginOrgAndRole() throws Exception {
         jdbc.update("INSERT IGNORE INTO T_CORE_ORG (ID, ORGNAME) VALUES ('t6lorg', 'T6 Switch Org')");
-        jdbc.update("INSERT IGNORE INTO T_CORE_ROLE (ID, ROLENAME, LASTSUSPENDEDFLAG) VALUES (60602, 'T6 Switch Role', '0')");
+        jdbc.update("INSERT IGNORE INTO T_CORE_ROLE (ID, ROLENAME, LASTSUSPENDEDFLAG) VALUES (6602, 'T6 Switch Role', '0')");
         Cookie admin = login();
-        mvc.perform(put(BASE).cookie(admin).param("orgId", "t6lorg").param("roleId", "60602"))
+        mvc.perform(put(BASE).cookie(admin).param("orgId", "t6lorg").param("roleId", "6602"))
                 .andExpect(status().isOk());
         mvc.perform(get(BASE + "/account").cookie(admin))
                 .andExpect(status().isOk())
                 .andExpect(jsonPath("$.ext$.loginorgid").value("t6lorg"))
                 .andExpect(jsonPath("$.ext$.loginorgname").value("T6 Switch Org"))
-                .andExpect(jsonPath("$.ext$.loginroleid").value("60602"))
+                .andExpect(jsonPath("$.ext$.loginroleid").value("6602"))
                 .andExpect(jsonPath("$.ext$.loginrolename").value("T6 Switch Role"));
     }
 }

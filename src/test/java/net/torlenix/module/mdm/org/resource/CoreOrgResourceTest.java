@@ -65,9 +65,9 @@ class CoreOrgResourceTest extends SinoWebTestSupport {
         Cookie admin = login();
         String org = createOrg(admin, "T6 Org Role", null);
         createOrg(admin, "T6 Org Not Role", null);
-        jdbc.update("INSERT INTO T_CORE_ROLE (ID, ROLENAME, LASTSUSPENDEDFLAG) VALUES (60601, 'T6 Role', '0')");
-        jdbc.update("INSERT INTO T_CORE_ROLE_PERMISSION (ID, ROLEID, PERMISSIONTYPEID, TARGETID) VALUES (60601, 60601, 'T_CORE_ORG', ?)", org);
-        mvc.perform(post(BASE + "/by-roles/60601/queries").cookie(admin))
+        jdbc.update("INSERT INTO T_CORE_ROLE (ID, ROLENAME, LASTSUSPENDEDFLAG) VALUES (6601, 'T6 Role', '0')");
+        jdbc.update("INSERT INTO T_CORE_ROLE_PERMISSION (ID, ROLEID, PERMISSIONTYPEID, TARGETID) VALUES (6601, 6601, 'T_CORE_ORG', ?)", org);
+        mvc.perform(post(BASE + "/by-roles/6601/queries").cookie(admin))
                 .andExpect(status().isOk())
                 .andExpect(jsonPath("$.total").value(1))
                 .andExpect(jsonPath("$.rows[0].id").value(org));

@@ -19,9 +19,9 @@ class CoreUserPermissionResourceTest extends SinoWebTestSupport {
     void seed() {
         jdbc.update("INSERT IGNORE INTO T_CORE_USER (ID, PASSWORD, USERNAME, STATUS, FAILEDLOGINATTEMPTS, EXPIREDPASSWORDUSES, LASTSUSPENDEDFLAG)"
                 + " VALUES ('t6perm', ?, 'T6 Perm', 'activated', 0, 0, '0')", EncryptUtils.MD5Encrypt("Perm@123"));
-        jdbc.update("INSERT IGNORE INTO T_CORE_USER_PERMISSION (ID, USERID, PERMISSIONTYPEID, TARGETID, DEFAULTFLAG) VALUES (60611, 't6perm', 'T_CORE_ORG', '1', '1')");
-        jdbc.update("INSERT IGNORE INTO T_CORE_USER_PERMISSION (ID, USERID, PERMISSIONTYPEID, TARGETID, DEFAULTFLAG) VALUES (60612, 't6perm', 'T_CORE_ROLE', '1', '0')");
-        jdbc.update("INSERT IGNORE INTO T_CORE_ROLE_USER (ID, ROLEID, USERID, DEFAULTFLAG) VALUES (60613, 1, 't6perm', '1')");
+        jdbc.update("INSERT IGNORE INTO T_CORE_USER_PERMISSION (ID, USERID, PERMISSIONTYPEID, TARGETID, DEFAULTFLAG) VALUES (6611, 't6perm', 'T_CORE_ORG', '1', '1')");
+        jdbc.update("INSERT IGNORE INTO T_CORE_USER_PERMISSION (ID, USERID, PERMISSIONTYPEID, TARGETID, DEFAULTFLAG) VALUES (6612, 't6perm', 'T_CORE_ROLE', '1', '0')");
+        jdbc.update("INSERT IGNORE INTO T_CORE_ROLE_USER (ID, ROLEID, USERID, DEFAULTFLAG) VALUES (6613, 1, 't6perm', '1')");
     }
 
     @Test
@@ -34,7 +34,7 @@ class CoreUserPermissionResourceTest extends SinoWebTestSupport {
         mvc.perform(post(BASE + "/permission-types/T_CORE_ROLE/queries").cookie(login()).param("userId_EQ", "t6perm"))
                 .andExpect(status().isOk())
                 .andExpect(jsonPath("$.total").value(1))
-                .andExpect(jsonPath("$.rows[0].id").value(60612));
+                .andExpect(jsonPath("$.rows[0].id").value(6612));
     }
 
     @Test
