@@ -70,6 +70,16 @@ public class MapperParameter extends HashMap<String, Object> {
         return column;
     }
 
+    /**
+     * 检查列名并以反引号引用(列名可为保留字, 如 COLUMN), 如 T.COLUMN → `T`.`COLUMN`
+     *
+     * @param column 列名
+     * @return 引用后的列名
+     */
+    public static String quoteColumn(String column) {
+        return "`" + checkColumn(column).replace(".", "`.`") + "`";
+    }
+
     public void setTableName(String tableName) {
         this.put(TABLE_NAME, checkColumn(tableName));
     }

@@ -114,7 +114,7 @@ public class MybatisPageInterceptor implements Interceptor {
             return null;
         }
         return sort.stream()
-                   .map(o -> MapperParameter.checkColumn(o.getProperty()).toUpperCase() + (o.isDescending() ? " DESC" : " ASC"))
+                   .map(o -> MapperParameter.quoteColumn(o.getProperty().toUpperCase()) + (o.isDescending() ? " DESC" : " ASC"))
                    .collect(Collectors.joining(", "));
     }
 
