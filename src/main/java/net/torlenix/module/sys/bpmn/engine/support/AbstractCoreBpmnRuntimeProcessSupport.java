@@ -401,7 +401,7 @@ public abstract class AbstractCoreBpmnRuntimeProcessSupport<T extends Auditable<
                 List<String> invalidColumnList = new ArrayList<String>();
                 map.forEach((k, v) -> {
                     // V为sql处理过的布尔值
-                    if ("0".equals(v)) {
+                    if ("0".equals(ObjectUtils.toString(v))) {
                         invalidColumnList.add((String) k);
                     }
                 });
