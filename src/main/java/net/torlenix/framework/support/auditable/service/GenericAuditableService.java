@@ -31,7 +31,6 @@ import net.torlenix.framework.support.domain.Auditable;
 import net.torlenix.framework.support.domain.Persistable;
 import net.torlenix.framework.utils.ObjectUtils;
 import net.torlenix.framework.utils.StringUtils;
-import net.torlenix.framework.utils.XmlUtils;
 import net.torlenix.module.mdm.user.service.CoreUserService;
 import net.torlenix.module.sys.bpmn.CoreBpmnHelper;
 import net.torlenix.module.sys.bpmn.bean.CoreBpmnInstanceBean;
@@ -154,7 +153,7 @@ public interface GenericAuditableService<T extends Auditable<ID>, ID extends Ser
     /***
      * 查询第一条数据当前任务节点的状态(意见、附件、流转、下一节点候选人等)
      * <p>
-     * 节点属性 authRequired、transfer("true"/"1")、attachmentStrategy、nextCandidatorOptStrategy 从流程图中读取。
+     * 节点属性 authRequired、transfer、attachmentStrategy、nextCandidatorOptStrategy 由 BpmnDiagramHelper 从流程图中读取。
      * </p>
      */
     default CoreBpmnTaskStatusDTO selectBpmnTaskStatus(RestJsonWrapperBean wrapper) {
@@ -168,12 +167,10 @@ public interface GenericAuditableService<T extends Auditable<ID>, ID extends Ser
         try {
             Element taskElement = BpmnRuntimeCacheProvider.getBpmnRuntimeTaskElement(source);
             status.setCommentRequired(BpmnDiagramHelper.isCommentRequiredTask(taskElement));
-            status.setAuthRequired(isTrue(XmlUtils.getAttributeValue(taskElement, "authRequired")));
-            status.setTransfer(isTrue(XmlUtils.getAttributeValue(taskElement, "transfer")));
-            String attachmentStrategy = XmlUtils.getAttributeValue(taskElement, "attachmentStrategy");
-            status.setAttachmentStrategy(StringUtils.isBlank(attachmentStrategy) ? AttachmentStrategy.none : AttachmentStrategy.valueOf(attachmentStrategy));
-            String nextCandidatorOptStrategy = XmlUtils.getAttributeValue(taskElement, "nextCandidatorOptStrategy");
-            status.setNextCandidatorOptStrategy(StringUtils.isBlank(nextCandidatorOptStrategy) ? NextCandidatorOptStrategy.none : NextCandidatorOptStrategy.valueOf(nextCandidatorOptStrategy));
+            status.setAuthRequired(BpmnDiagramHelper.isAuthRequiredTask(taskElement));
+            status.setTransfer(BpmnDiagramHelper.isTransferTask(taskElement));
+            status.setAttachmentStrategy(BpmnDiagramHelper.getAttachmentStrategy(taskElement));
+            status.setNextCandidatorOptStrategy(BpmnDiagramHelper.getNextCandidatorOptStrategy(taskElement));
 
             // 下一用户任务节点的候选人与候选角色
             Set<String> userIdSet = new LinkedHashSet<>();
@@ -282,10 +279,6 @@ public interface GenericAuditableService<T extends Auditable<ID>, ID extends Ser
         MapperParameter parameter = wrapper.extractMapFilter();
         parameter.setFilter(SearchFilter.instance().match("ID", idList).filter(MatchPattern.OR));
         return selectPagination(parameter, wrapper.extractPageRowBounds());
-    }
-
-    private static boolean isTrue(String value) {
-        return "true".equalsIgnoreCase(value) || "1".equals(value);
     }
 
 }
