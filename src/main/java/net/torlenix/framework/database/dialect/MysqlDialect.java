@@ -29,9 +29,10 @@ public class MysqlDialect implements Dialect {
         }
         else {
             // Uses MySQL's "LIMIT offset,count" form, so offset 20 with limit 10 returns rows 21
-            // to 30. The limit is appended to the statement itself: MariaDB drops an ORDER BY
-            // inside a derived table, so wrapping the statement would page unordered rows.
-            return sql + "\nLIMIT " + offset + "," + limit;
+            // to 30.
+            return "SELECT * FROM ( SELECT S_.* FROM (\n" +
+                    sql + "\n" +
+                    ") S_ LIMIT " + offset + "," + limit + ") R_";
         }
     }
 

@@ -1,5 +1,6 @@
 package net.torlenix.module.sys.constant;
 
+import static org.hamcrest.Matchers.contains;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -45,5 +46,20 @@ class CoreConstantResourceTest extends SinoWebTestSupport {
         mvc.perform(delete(CONSTANTS).cookie(admin).contentType(JSON).content(items("[{\"id\":\"R7-K\"}]"))).andExpect(status().isOk());
         assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM T_CORE_CONSTANT WHERE ID = 'R7-K'", Integer.class));
         mvc.perform(get(CONSTANTS + "/R7-K").cookie(admin)).andExpect(status().isOk()).andExpect(content().string(""));
+    }
+
+    @Test
+    void aListSortedDescendingKeepsItsOrderOverTwoPages() throws Exception {
+        Cookie admin = login();
+        for (String id : new String[] {"ZZc", "ZZa", "ZZe", "ZZb", "ZZd"}) {
+            mvc.perform(post(CONSTANTS).cookie(admin).contentType(JSON).content(items("[{\"id\":\"" + id + "\",\"constantValue\":\"v\"}]")))
+                    .andExpect(status().isOk());
+        }
+        mvc.perform(post(CONSTANTS + "/queries").cookie(admin).param("id_SB", "ZZ").param("sort", "id desc")
+                        .param("pageSize", "3").param("pageNumber", "1"))
+                .andExpect(jsonPath("$.total").value(5)).andExpect(jsonPath("$.rows[*].id").value(contains("ZZe", "ZZd", "ZZc")));
+        mvc.perform(post(CONSTANTS + "/queries").cookie(admin).param("id_SB", "ZZ").param("sort", "id desc")
+                        .param("pageSize", "3").param("pageNumber", "2"))
+                .andExpect(jsonPath("$.rows[*].id").value(contains("ZZb", "ZZa")));
     }
 }
