@@ -11,7 +11,6 @@ import java.util.regex.Pattern;
 import javax.mail.internet.MimeMessage;
 
 import com.icegreen.greenmail.junit5.GreenMailExtension;
-import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 import net.torlenix.SinoWebTestSupport;
@@ -44,7 +43,8 @@ class CoreUserPasswordResourceTest extends SinoWebTestSupport {
         MimeMessage[] mails = greenMail.getReceivedMessages();
         assertThat(mails).hasSize(1);
         assertThat(mails[0].getAllRecipients()[0].toString()).isEqualTo("t6pwreset@mail.test");
-        Matcher link = Pattern.compile("\\?userId=t6pwreset&secretKey=([0-9a-f-]{36})#resetPassword").matcher(GreenMailUtil.getBody(mails[0]));
+        assertThat(mails[0].getSubject()).isEqualTo("找回密码");
+        Matcher link = Pattern.compile("\\?userId=t6pwreset&secretKey=([0-9a-f-]{36})#resetPassword").matcher((String) mails[0].getContent());
         assertThat(link.find()).isTrue();
         String key = link.group(1);
 

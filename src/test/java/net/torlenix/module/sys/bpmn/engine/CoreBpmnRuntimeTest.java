@@ -116,6 +116,8 @@ class CoreBpmnRuntimeTest extends BpmnTestSupport {
         act(u2(), "complete-task", null, id).andExpect(status().isOk());
         assertEquals("T2", openTasks(id));
         assertEquals("SUBMIT,TRANSFER,APPROVE", comments(id));
+        assertEquals("yours(Administrator 转交给 Bpmn User Two)", jdbc.queryForObject("SELECT COMMENT FROM T_CORE_BPMN_COMMENT"
+                + " WHERE TARGETID = ? AND STATUS = 'TRANSFER'", String.class, TABLE + "$" + id));
         // Approve has no transfer="true"
         refused(act(admin, "transfer-task", "{\"bpmn_transferCandidator\":\"" + U2 + "\"}", id), ENGINE + "NOT_AUTHORIZED");
     }

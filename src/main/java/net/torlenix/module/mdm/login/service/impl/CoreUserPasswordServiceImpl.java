@@ -160,8 +160,6 @@ public class CoreUserPasswordServiceImpl implements CoreUserPasswordService {
 				.append("&secretKey=")
 				.append(secretKey)
 				.append("#resetPassword");
-		String content = I18nHelper.getMessage("RETRIEVE_PASSWORD_EMAIL.CONTENT", sb.toString(), sb.toString());
-		// the key stands as the text when no message gives it, so the link is added
-		return content.contains(sb) ? content : content + "\n" + sb;
+		return I18nHelper.getMessage("RETRIEVE_PASSWORD_EMAIL.CONTENT", sb.toString(), sb.toString());
 	}
 }
