@@ -9,12 +9,17 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.LocalDateTime;
 
 import javax.servlet.http.Cookie;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import net.torlenix.SinoWebTestSupport;
+import net.torlenix.framework.io.file.FilePathManager;
+import net.torlenix.framework.utils.DateTimeUtils;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -80,5 +85,24 @@ class CoreFileOfficeCallbackTest extends SinoWebTestSupport {
         assertThat(jdbc.queryForObject("SELECT VERSION FROM T_CORE_FILE WHERE ID = ?", Long.class, doc)).isEqualTo(2L);
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM T_CORE_FILE_LOG WHERE FILEID = ? AND OPERATIONCATEGORY = 'UPDATE'",
                 Integer.class, doc)).isEqualTo(2);
+    }
+
+    @Test
+    void savingAFileStoredOnAnEarlierDayServesTheNewContent() throws Exception {
+        Cookie cookie = login();
+        Long doc = upload(cookie, "old.txt", "original", "secure");
+        Long saved = upload(cookie, "new.txt", "saved text", "open");
+        // as if uploaded the day before: the row and the bytes one day back
+        LocalDateTime created = jdbc.queryForObject("SELECT CREATEDTIME FROM T_CORE_FILE WHERE ID = ?", LocalDateTime.class, doc);
+        String md5Name = jdbc.queryForObject("SELECT MD5NAME FROM T_CORE_FILE WHERE ID = ?", String.class, doc);
+        Path scope = FilePathManager.getRootPath().resolve("secure");
+        Path dayBefore = scope.resolve(DateTimeUtils.getDateSerialNumber(created.minusDays(1)));
+        Files.createDirectories(dayBefore);
+        Files.move(scope.resolve(DateTimeUtils.getDateSerialNumber(created)).resolve(md5Name), dayBefore.resolve(md5Name));
+        jdbc.update("UPDATE T_CORE_FILE SET CREATEDTIME = ? WHERE ID = ?", created.minusDays(1), doc);
+        assertThat(stored(cookie, doc)).isEqualTo("original");
+
+        callback(cookie, doc, 6, saved);
+        assertThat(stored(cookie, doc)).isEqualTo("saved text");
     }
 }

@@ -106,7 +106,7 @@ public abstract class EntityHelper {
     }
 
     public static boolean isColumnUpdated(EntityContextInstance contextInstance) {
-        return contextInstance.getColumnContextInstanceList().stream().anyMatch(c -> c.isActive() && isColumnUpdatable(c));
+        return contextInstance.getColumnContextInstanceList().stream().anyMatch(c -> c.isActive() && !isIdInstance(c));
     }
 
     public static void assignCreatedElement(Insertable<?> item) {
