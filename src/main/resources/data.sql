@@ -30,7 +30,7 @@ INSERT IGNORE INTO T_CORE_ROLE_USER (ID, ROLEID, USERID, DEFAULTFLAG) VALUES (1,
 -- Role 1 administers the org permission type
 INSERT IGNORE INTO T_CORE_ROLE_PERMISSION (ID, ROLEID, PERMISSIONTYPEID, TARGETID) VALUES (1, 1, 'T_CORE_ROLE_PERMISSION_TYPE', 'T_CORE_ORG');
 
--- Workflow seed rows (suggested for data.sql): table registry and hierarchy so that deleting a
+-- Workflow tables: table registry and hierarchy so that deleting a
 -- process or a draft (GenericService.delete -> CoreTableServiceImpl.deleteCascade) also deletes its
 -- org rows. Each child table needs its own T_CORE_TABLE row (deleteCascade reads it).
 INSERT IGNORE INTO T_CORE_TABLE (ID, AUDITABLE, ATTACHMENT) VALUES ('T_CORE_BPMN_PROC', '0', '0');

@@ -12,9 +12,9 @@ import net.torlenix.framework.security.support.AjaxAuthenticationFailureHandler;
 import net.torlenix.framework.security.support.AjaxAuthenticationSuccessHandler;
 import net.torlenix.framework.security.support.DefaultDaoAuthenticationProvider;
 import net.torlenix.framework.security.support.Http401UnauthorizedEntryPoint;
-import net.torlenix.framework.spring.filter.SinoFilterConfig;
 import net.torlenix.framework.security.sso.SsoAuthenticatorRegistry;
 import net.torlenix.framework.security.sso.TestLoginAuthenticator;
+import net.torlenix.framework.spring.filter.SinoFilterConfig;
 import net.torlenix.framework.spring.filter.SinoFilterRegistry;
 import net.torlenix.framework.utils.EncryptUtils;
 

@@ -338,9 +338,4 @@ public class RestJsonWrapperBean implements Serializable {
                 : value instanceof JSON ? JSON.toJSONString(value) : ConvertUtils.convert(value, String.class);
     }
 
-    @Override
-    public String toString() {
-        return "RestJsonWrapperBean{params=" + this.params + ", bodies=" + this.bodyItemsList.size() + "}";
-    }
-
 }

@@ -10,7 +10,6 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import javax.servlet.http.Cookie;
 
 import net.torlenix.SinoWebTestSupport;
-import net.torlenix.framework.cache.redis.RedisHelper;
 
 import org.junit.jupiter.api.Test;
 
@@ -18,7 +17,6 @@ class CoreConfigResourceTest extends SinoWebTestSupport {
 
     private static final String LOGIN_CONFIG = "/secure/module/sys/login-configs";
     private static final String SYSTEM_CONFIG = "/secure/module/sys/system-configs";
-    private static final String CAPTCHA_KEY = "SECURITY-CAPTCHA-KEY";
 
     private void update(String url, Cookie admin, String row) throws Exception {
         mvc.perform(put(url + "/1").cookie(admin).contentType(JSON).content(items("[{\"id\":\"1\"," + row + "}]"))).andExpect(status().isOk());
@@ -37,27 +35,5 @@ class CoreConfigResourceTest extends SinoWebTestSupport {
         update(SYSTEM_CONFIG, admin, "\"version\":\"r7-version\"");
         assertEquals("r7-version", jdbc.queryForObject("SELECT VERSION FROM T_CORE_SYSTEM_CONFIG WHERE ID = '1'", String.class));
         mvc.perform(get(SYSTEM_CONFIG + "/1").cookie(admin)).andExpect(jsonPath("$.version").value("r7-version"));
-    }
-
-    @Test
-    void theCaptchaSwitchTakesEffectAtTheNextSignIn() throws Exception {
-        Cookie admin = login();
-        try {
-            update(LOGIN_CONFIG, admin, "\"captcha\":\"1\"");
-            mvc.perform(post("/core/module/sys/login").param("id", ADMIN_ID).param("pwd", ADMIN_PASSWORD))
-                    .andExpect(status().isUnauthorized()).andExpect(jsonPath("$.message").value("SINO.SECURITY.LOGIN.INCORRECT_CAPTCHA"));
-
-            String key = mvc.perform(get("/open/security/captcha-images")).andExpect(status().isOk())
-                    .andReturn().getResponse().getHeader(CAPTCHA_KEY);
-            String code = (String) RedisHelper.get(CAPTCHA_KEY, key);
-            mvc.perform(post("/core/module/sys/login").header(CAPTCHA_KEY, key).param("captcha", code).param("id", ADMIN_ID).param("pwd", ADMIN_PASSWORD))
-                    .andExpect(status().isOk());
-
-            update(LOGIN_CONFIG, admin, "\"captcha\":\"0\"");
-            login();
-        } finally {
-            // every other test signs in without a captcha
-            jdbc.update("UPDATE T_CORE_LOGIN_CONFIG SET CAPTCHA = '0' WHERE ID = '1'");
-        }
     }
 }

@@ -106,7 +106,7 @@ public class CoreBpmnExtServiceImpl implements CoreBpmnExtService {
             if (service != null) {
                 // The string id is converted to the entity's declared id type before the lookup,
                 // so numeric keys match.
-                Class<ID> idType = service.getDao().getEntityContext().getIdContext().getType();
+                Class<ID> idType = (Class<ID>) service.getDao().getEntityContext().getIdContext().getType();
                 ID actualId = (ID) ConvertUtils.convert(id, idType);
                 
                 processStatus = service.selectColumnById(actualId, "PROCESSSTATUS");
