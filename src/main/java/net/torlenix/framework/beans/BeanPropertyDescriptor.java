@@ -263,4 +263,14 @@ public class BeanPropertyDescriptor {
                 (this.getDeclaringType().isAssignableFrom(propertyDescriptor.getDeclaringType()) || propertyDescriptor.getDeclaringType().isAssignableFrom(this.getDeclaringType()));
     }
 
+    /**
+     * 获取哈希值，仅由属性名称决定，与 equals 保持一致。
+     * @return
+     * * 哈希值
+     */
+    @Override
+    public int hashCode(){
+        return this.getName().hashCode();
+    }
+
 }
