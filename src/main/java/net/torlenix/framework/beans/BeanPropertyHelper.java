@@ -19,9 +19,9 @@ import org.springframework.cglib.proxy.Enhancer;
 public abstract class BeanPropertyHelper {
 
     /** 缓存 POJO 类全量属性的映射 */
-    private final static Map<Class<?>, List<BeanPropertyDescriptor>> TYPE_CACHE = new HashMap<>();
+    private final static Map<Class<?>, List<BeanPropertyDescriptor>> TYPE_CACHE = Collections.synchronizedMap(new HashMap<>());
     /** 属性名缓存 POJO 属性的映射 */
-    private final static Map<String, BeanPropertyDescriptor> PROPERTY_CACHE = new HashMap<>();
+    private final static Map<String, BeanPropertyDescriptor> PROPERTY_CACHE = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * 获取 POJO 类属性描述器，注意这里不区分大小写。
