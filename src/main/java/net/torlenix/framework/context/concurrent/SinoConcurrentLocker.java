@@ -65,12 +65,11 @@ public class SinoConcurrentLocker {
             final String cacheValue = getCacheValue();
             // When another owner holds the key, the task is skipped silently. The same owner runs
             // it.
-            if(!RedisHelper.putIfAbsent(LOCKER_ISOLATED_CACHE_NAME, key, cacheValue, DEFAULT_EXPIRE_SECONDS) &&
-                    !cacheValue.equals(RedisHelper.get(LOCKER_ISOLATED_CACHE_NAME, key))) {
+            lock = RedisHelper.putIfAbsent(LOCKER_ISOLATED_CACHE_NAME, key, cacheValue, DEFAULT_EXPIRE_SECONDS);
+            if(!lock && !cacheValue.equals(RedisHelper.get(LOCKER_ISOLATED_CACHE_NAME, key))) {
                 return;
             }
 
-            lock = true;
             // 运行 Runnable
             runnable.run();
         } finally {
@@ -92,10 +91,13 @@ public class SinoConcurrentLocker {
         boolean block = true;
         String cacheValue = getCacheValue();
         // Polls every 50 ms with no upper limit until the key is free or already held by this
-        // thread. An interrupt is swallowed and polling goes on.
+        // thread. An interrupt stops the wait with an exception.
         while (!RedisHelper.putIfAbsent(LOCKER_BLOCK_CACHE_NAME, key, cacheValue, DEFAULT_EXPIRE_SECONDS)) {
             if(!cacheValue.equals(RedisHelper.get(LOCKER_BLOCK_CACHE_NAME, key))) {
-                try {Thread.sleep(50);} catch (InterruptedException e) {}
+                try {Thread.sleep(50);} catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    throw new ConcurrentException("Interrupted while waiting for lock: " + key);
+                }
             } else {
                 block = false;
                 break;
@@ -125,16 +127,18 @@ public class SinoConcurrentLocker {
     public static void blockRun(String key, int timeoutSeconds, Runnable runnable) {
         boolean block = false;
         try {
-            block = true;
             // Zero or a negative value falls back to 300 s.
             if(timeoutSeconds <= 0) {
                 timeoutSeconds = DEFAULT_EXPIRE_SECONDS;
             }
 
             String cacheValue = getCacheValue();
-            while (!RedisHelper.putIfAbsent(LOCKER_BLOCK_CACHE_NAME, key, cacheValue, timeoutSeconds)) {
+            while (!(block = RedisHelper.putIfAbsent(LOCKER_BLOCK_CACHE_NAME, key, cacheValue, timeoutSeconds))) {
                 if(!cacheValue.equals(RedisHelper.get(LOCKER_BLOCK_CACHE_NAME, key))) {
-                    try {Thread.sleep(50);} catch (InterruptedException e) {}
+                    try {Thread.sleep(50);} catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        throw new ConcurrentException("Interrupted while waiting for lock: " + key);
+                    }
                 } else {
                     // Re-entry clears the flag, so this call does not release the outer holder's
                     // lock.
