@@ -59,8 +59,20 @@ public enum NumberToNumberConverterFactory implements ConverterFactory<Number, N
             } else if (Double.class == targetType || double.class == targetType) {
                 return (T) Double.valueOf(source.doubleValue());
             } else if (BigInteger.class == targetType) {
+                if (source instanceof BigInteger) {
+                    return (T) source;
+                } else if (source instanceof BigDecimal) {
+                    return (T) ((BigDecimal) source).toBigInteger();
+                }
                 return (T) BigInteger.valueOf(source.longValue());
             } else if (BigDecimal.class == targetType) {
+                if (source instanceof BigDecimal) {
+                    return (T) source;
+                } else if (source instanceof BigInteger) {
+                    return (T) new BigDecimal((BigInteger) source);
+                } else if (source instanceof Long) {
+                    return (T) BigDecimal.valueOf(source.longValue());
+                }
                 return (T) BigDecimal.valueOf(source.doubleValue());
             } else {
                 throw new ConverterNotFoundException(getSourceType(), targetType);
