@@ -1,9 +1,7 @@
 package net.torlenix.framework.data;
 
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.BiFunction;
 import java.util.function.Function;
 
@@ -158,19 +156,20 @@ public class CaseInsensitiveLinkedMap<V> extends LinkedHashMap<String, V> {
 	 */
 	private static <V> Map<String, V> getMap(final Map<String, V> map) {
 		final Map<String, V> clone = ObjectUtils.clone(map);
-		// Iterate over a snapshot of the keys, because the loop removes and adds entries in clone.
-		final Set<String> keys = new HashSet<>(clone.keySet());
-		keys.forEach(k -> {
+		// Copy the entries of clone in their iteration order into a new ordered map.
+		final Map<String, V> result = new LinkedHashMap<>();
+		clone.forEach((k, v) -> {
 			final String key = getKey(k);
 			// Keys that differ only in case, such as "Id" and "ID", collapse into "id". The one
-			// handled last wins, and HashSet iteration order is unspecified.
+			// that comes last in the source's iteration order wins.
 			if (!k.equals(key)) {
 				final V value = map.get(k);
-				clone.remove(k);
-				clone.put(key, value);
+				result.put(key, value);
+			} else {
+				result.put(key, v);
 			}
 		});
-		return clone;
+		return result;
 	}
 
 }
