@@ -36,7 +36,7 @@ public abstract class SqlHelper {
      * (?i)  - 启用不区分大小写的模式
      * \s+   - 用于表示关键词之间的空格
      */
-    private static final Pattern SQL_ENDING_ORDER_BY_PATTERN = Pattern.compile("\\s+(?i)order\\s+(?i)by\\s+([^()]*[(][^()]*[)][^()]*)*[^()]*$");
+    private static final Pattern SQL_ENDING_ORDER_BY_PATTERN = Pattern.compile("\\s+(?i)order\\s+(?i)by\\s+[^()]*+([(][^()]*+[)][^()]*+)*+$");
 
     /**
      * Removes only the keywords and keeps the sort list.
