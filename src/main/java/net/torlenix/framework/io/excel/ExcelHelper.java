@@ -460,9 +460,9 @@ public abstract class ExcelHelper {
             List<Map<String, Object>> result = new ArrayList<>();
 
             row = sheet.getRow(headerRowIndex);
-            // The column count is the header row's physical cell count, so header cells beyond
-            // that count are never read.
-            int columnQty = row.getPhysicalNumberOfCells();
+            // The column count runs to the header row's last cell, so a missing cell does not hide
+            // the cells after it.
+            int columnQty = row.getLastCellNum();
 
             // 有主属性时，表头从第0列开始读取
             int offset = 0;
@@ -472,9 +472,9 @@ public abstract class ExcelHelper {
             String[] columnNames = new String[columnQty];
             // 表头批注作为属性名，当前行无批注时取上一行的批注
             for (int i = 1 - offset; i < columnNames.length; i++) {
-                if (row.getCell(i).getCellComment() != null) {
+                if (row.getCell(i) != null && row.getCell(i).getCellComment() != null) {
                     columnNames[i] = row.getCell(i).getCellComment().getString().toString();
-                } else if (row.getCell(i).getCellComment() == null) {
+                } else if (row.getCell(i) == null || row.getCell(i).getCellComment() == null) {
                     Row previousRow = sheet.getRow(headerRowIndex - 1);
                     if (previousRow != null && previousRow.getCell(i) != null
                             && previousRow.getCell(i).getCellComment() != null)
@@ -482,7 +482,7 @@ public abstract class ExcelHelper {
                 }
             }
 
-            int i = sheet.getPhysicalNumberOfRows();
+            int i = sheet.getLastRowNum() + 1;
             for (int rowNum = dataFromRowIndex; rowNum < i; rowNum++) {
                 row = sheet.getRow(rowNum);
                 if (row != null) {
@@ -523,6 +523,7 @@ public abstract class ExcelHelper {
             // Walks from the end so that removing an entry does not shift entries still to be
             // checked.
             for (int i1 = result.size() - 1; i1 >= 0; i1--) {
+                isEmpty = true;
                 for (String key : result.get(i1).keySet()) {
                     Object value = result.get(i1).get(key);
                     if (!ObjectUtils.isEmpty(value)) {
