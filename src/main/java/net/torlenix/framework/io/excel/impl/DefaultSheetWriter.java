@@ -166,7 +166,7 @@ public class DefaultSheetWriter extends BaseSheetWriter {
 			cell.setCellValue(i + 1);
 	        // 设置样式
 	        cell.setCellStyle(csForCenterContent);
-			int length = ExcelUtils.getCellWidth("" + i);
+			int length = ExcelUtils.getCellWidth("" + (i + 1));
 			if(cellMaxWidth[0] < length) cellMaxWidth[0] = length;
 			// 其他列
 			for(int j = 0, ps2 = propertyContextList.size(); j < ps2; j ++) {
