@@ -17,6 +17,7 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.VerticalAlignment;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.ss.util.WorkbookUtil;
 
 /**
  * Excel文件生成工具类<br>
@@ -29,7 +30,8 @@ public abstract class ExcelUtils {
     public static final String getWellFormedSheetName(String sheetName) {
         // Null or empty input returns "" rather than null. The characters / \ ' ? * are replaced
         // with look-alikes ('/' and '\' become '-', '*' becomes '×', the rest become full-width
-        // forms) because Excel rejects them in sheet names.
+        // forms) because Excel rejects them in sheet names. Any other illegal character becomes a
+        // space and the name is cut to the length Excel allows.
         if (!StringUtils.isEmpty(sheetName)) {
             if (StringUtils.contains(sheetName, "/")) {
                 sheetName = StringUtils.replace(sheetName, "/", "-");
@@ -46,7 +48,7 @@ public abstract class ExcelUtils {
             if (StringUtils.contains(sheetName, "*")) {
                 sheetName = StringUtils.replace(sheetName, "*", "×");
             }
-            return sheetName;
+            return WorkbookUtil.createSafeSheetName(sheetName);
         }
         return "";
     }
@@ -281,7 +283,7 @@ public abstract class ExcelUtils {
                 destCell.setCellValue(sourceCell.getBooleanCellValue());
                 break;
             case ERROR:
-                destCell.setCellValue(sourceCell.getErrorCellValue());
+                destCell.setCellErrorValue(sourceCell.getErrorCellValue());
                 break;
             case BLANK:
                 destCell.setBlank();
@@ -294,7 +296,7 @@ public abstract class ExcelUtils {
      */
     private static final String getResolvedFormula(final String formula, final int sourceRowNum, final int destRowNum) {
         // 列字母后紧跟源行号（后面不再是数字）的引用，只替换其中的行号
-        Pattern p = Pattern.compile("([a-zA-Z])" + (sourceRowNum + 1) + "(?=\\D|$)");
+        Pattern p = Pattern.compile("(?<![a-zA-Z0-9_.])([a-zA-Z]+)" + (sourceRowNum + 1) + "(?![\\d(!'])");
 
         // Example: sourceRowNum 2 and destRowNum 5 turn "A3+B3*C30" into "A6+B6*C30". C30 stays
         // because the lookahead needs a non-digit after the 3, and "$A$3" stays because '$', not a
