@@ -5,6 +5,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Map;
@@ -157,8 +158,8 @@ public class MybatisHelper {
 			// removed before parsing again.
 			loadedResourcesSet.remove(resource);
 
-			// getBytes uses the platform default charset.
-			XMLMapperBuilder builder = new XMLMapperBuilder(new ByteArrayInputStream(mapperXmlContent.getBytes()),
+			// getBytes uses UTF-8, the charset the XML parser expects.
+			XMLMapperBuilder builder = new XMLMapperBuilder(new ByteArrayInputStream(mapperXmlContent.getBytes(StandardCharsets.UTF_8)),
 					configuration, resource, configuration.getSqlFragments());
 			builder.parse();
 		} finally {
@@ -197,7 +198,7 @@ public class MybatisHelper {
 		
 		// The stream is null when the file is not on the classpath, and reading it then fails.
 		try (InputStream is = MybatisHelper.class.getResourceAsStream(name);) {
-			String mapperContent = new BufferedReader(new InputStreamReader(is)).lines()
+			String mapperContent = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8)).lines()
 					.collect(Collectors.joining(System.lineSeparator()));
 
 			// For "x.y.UserMapper.selectById" this gives "selectById".
@@ -237,7 +238,7 @@ public class MybatisHelper {
 			}
 		}
 		try(InputStream is = MybatisHelper.class.getResourceAsStream(name);) {
-			return new BufferedReader(new InputStreamReader(is)).lines().collect(Collectors.joining(System.lineSeparator()));
+			return new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8)).lines().collect(Collectors.joining(System.lineSeparator()));
 		} catch (IOException e) {
 			throw new UnexpectedException(e);
 		}
@@ -285,9 +286,9 @@ public class MybatisHelper {
 	 */
 	private static final String getMapperSelectStatementRegex(String statementId) {
 		// (?i) makes the rest of the pattern case-insensitive, and the lazy match stops at the
-		// first closing select tag. The id is inserted unescaped and without a closing quote, so
-		// selects whose id starts with it match too.
-		return "<(?i)select\\s*id=\"" + statementId + "[\\S\\s]+?<\\s*/(?i)select\\s*>";
+		// first closing select tag. The id is inserted unescaped and followed by the closing
+		// quote, so only the select with exactly this id matches.
+		return "<(?i)select\\s*id=\"" + statementId + "\"[\\S\\s]+?<\\s*/(?i)select\\s*>";
 	}
 
 }
