@@ -862,6 +862,7 @@ public abstract class MybatisDaoSupport<T extends Persistable<ID>, ID extends Se
 
                     // 获取对应数据 (read past the DAO's cache, which still holds the old row)
                     final T newItem = this.selectByIdIfPresent(oldItem.getId());
+                    resultList.add(newItem);
                     this.auditUpdate(Arrays.asList(oldItem), Arrays.asList(newItem));
                     // 通知缓存更新数据
                     SinoAopContext.<GenericDao<T, ID>>currentProxy().cacheEvict(oldItem, newItem);
@@ -1336,7 +1337,7 @@ public abstract class MybatisDaoSupport<T extends Persistable<ID>, ID extends Se
             // The in-memory sort reads order columns from the row maps, so any order column not
             // already selected is appended (upper-cased, matched case-insensitively). The caller's
             // list is copied first and is never changed.
-            if (loop && ArrayUtils.hasElement(orders)) {
+            if (loop && ArrayUtils.hasElement(orders) && !cloneSelectColNames.isEmpty()) {
                 int ordersQty = orders.length;
                 Arrays.stream(orders)
                       .filter(order -> cloneSelectColNames.stream().noneMatch(n -> n.equalsIgnoreCase(order.getColumn())))
@@ -1394,8 +1395,8 @@ public abstract class MybatisDaoSupport<T extends Persistable<ID>, ID extends Se
                       .filter(order -> !CollectionUtils.containsIgnoreCase(cloneSelectColNames, order.getColumn()))
                       .forEach(order -> cloneSelectColNames.add(order.getColumn().toUpperCase()));
             }
-            // Each chunk holds up to the parameter limit in items, not in parameters.
-            final ListChunkIterator<EntityContextInstance> chunkIterator = ListChunkIterator.of(contextInstanceList, this.dialect.getMaxParamQty());
+            // Each chunk holds as many items as the parameter limit allows for the condition columns.
+            final ListChunkIterator<EntityContextInstance> chunkIterator = ListChunkIterator.of(contextInstanceList, (int) Math.max(1L, this.dialect.getMaxParamQty() / Math.max(1L, activeQty)));
             final List<Map<String, Object>> mapList = new ArrayList<>();
             while (chunkIterator.hasNext()) {
                 if (loop) {
