@@ -199,6 +199,7 @@ public class DownloadParamExtractor implements ParamExtractor<SheetContext> {
                             subTopicList.add(Pair.of(def.getParentTitle(), Pair.of(i + 1, j + 1)));
                             break;
                         }
+                        subTopicList.add(Pair.of(def.getParentTitle(), Pair.of(i + 1, j)));
                     } else if (!def.getParentTitle().equals(subDef.getParentTitle())) {
                         subTopicList.add(Pair.of(def.getParentTitle(), Pair.of(i + 1, j)));
                         break;
@@ -212,7 +213,7 @@ public class DownloadParamExtractor implements ParamExtractor<SheetContext> {
 
     private HorizontalAlignment getAlignment(String alignment) {
         byte alignmentIndex = -1;
-        switch(alignment.hashCode()) {
+        switch(alignment == null ? 0 : alignment.hashCode()) {
             case -1364013995:
                 if (alignment.equals("center")) {
                     alignmentIndex = 2;
