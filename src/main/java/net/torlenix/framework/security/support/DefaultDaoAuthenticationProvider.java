@@ -114,7 +114,7 @@ public class DefaultDaoAuthenticationProvider extends DaoAuthenticationProvider 
         // 登录强制下线
         logoutPreviousLoginIfNecessary(user);
 
-        return new UsernamePasswordAuthenticationToken(loginUser, user.getPassword());
+        return new UsernamePasswordAuthenticationToken(loginUser, user.getPassword(), loginUser.getAuthorities());
       }
     }
 
