@@ -79,8 +79,9 @@ public interface GenericTemplateService<ID extends Serializable> {
             // path.
             URL resource = this.getClass().getResource("");
             if (FileUtils.isInJarURL(resource)) {
-                InputStream is = this.getClass().getResourceAsStream("templates/" + templateCode + "." + this.getTemplateExtension());
-                Files.copy(is, path, StandardCopyOption.REPLACE_EXISTING);
+                try (InputStream is = this.getClass().getResourceAsStream("templates/" + templateCode + "." + this.getTemplateExtension())) {
+                    Files.copy(is, path, StandardCopyOption.REPLACE_EXISTING);
+                }
             } else {
                 Path templatePath = new File(resource.getPath())
                     .toPath()
