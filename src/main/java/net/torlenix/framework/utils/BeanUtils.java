@@ -278,6 +278,7 @@ public abstract class BeanUtils {
         BeanPropertyHelper.getBeanPropertyDescriptorList(type)
             .stream()
             .filter(p -> Map.class.isAssignableFrom(p.getPropertyType()))
+            .filter(p -> p.getPropertyValue(bean) != null)
             .forEach(p -> ((Map)p.getPropertyValue(bean)).entrySet().forEach(e -> result.put(ObjectUtils.toString(((Map.Entry)e).getKey()), ((Map.Entry)e).getValue())));
         return result;
     }
@@ -302,8 +303,8 @@ public abstract class BeanUtils {
             Field field = ReflectionUtils.findField(clazz, entry.getKey());
             // The expected value is converted to the field's type before comparing. When that does
             // not match, a BaseData item gets a second chance against its raw ext$ entry.
-            Object value = ConvertUtils.convert(entry.getValue(), field.getType());
-            if (!ObjectUtils.equals(value, ReflectionUtils.getFieldValue(item, entry.getKey()))) {
+            Object value = field == null ? null : ConvertUtils.convert(entry.getValue(), field.getType());
+            if (field == null || !ObjectUtils.equals(value, ReflectionUtils.getFieldValue(item, entry.getKey()))) {
                 Class<T> type = (Class<T>) item.getClass();
                 if (!BaseData.class.isAssignableFrom(type)) {
                     return false;
