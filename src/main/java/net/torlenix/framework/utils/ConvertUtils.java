@@ -1,6 +1,7 @@
 package net.torlenix.framework.utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -182,7 +183,7 @@ public class ConvertUtils {
     static {
         // Keys are "sourceName-targetName" built from resolved types, and values may be null to
         // record that no converter exists for that pair.
-        CONVERTER_CACHE = new HashMap<>();
+        CONVERTER_CACHE = Collections.synchronizedMap(new HashMap<>());
     }
 
     /* ********************************************************************************
