@@ -195,7 +195,6 @@ public class CoreFileServiceImpl implements CoreFileService {
             List<CoreFileBean> selectedFileList = this.selectListByIds(
                     fileList.stream().map(e -> e.getId()).collect(Collectors.toList()));
             this.deleteList(selectedFileList);
-            fileList.forEach(f -> this.fileEventService.publishFileEvent(CoreFileOperation.DELETE, f));
         }
     }
 
@@ -207,7 +206,6 @@ public class CoreFileServiceImpl implements CoreFileService {
         List<CoreFileBean> fileList = this.getDao().selectList(filter);
         if (!fileList.isEmpty()) {
             this.deleteList(fileList);
-            fileList.forEach(f -> this.fileEventService.publishFileEvent(CoreFileOperation.DELETE, f));
         }
     }
 
