@@ -101,7 +101,7 @@ public class CoreAuditTrailConfigServiceImpl implements CoreAuditTrailConfigServ
                 .map(l -> StringUtils.upperCase(l.getColumnName())).collect(Collectors.toSet());
         List<CoreAuditTrailConfigLineBean> insertLineList = DatabaseManager.getTableColumnContextList(table).stream()
                 .map(ColumnContext::getColumnName)
-                .filter(c -> !configuredColumnSet.contains(c))
+                .filter(c -> !configuredColumnSet.contains(StringUtils.upperCase(c)))
                 .map(c -> newConfigLine(table, c, "0"))
                 .collect(Collectors.toList());
         if (!insertLineList.isEmpty()) {
