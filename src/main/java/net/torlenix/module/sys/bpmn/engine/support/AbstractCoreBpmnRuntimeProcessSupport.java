@@ -155,7 +155,19 @@ public abstract class AbstractCoreBpmnRuntimeProcessSupport<T extends Auditable<
             if (BpmnRuntimeCacheProvider.getProcessData().isAsync()) {
                 // In async mode, instance and task rows are written after commit, and
                 // sendNotification reads them from the database, so it is deferred too.
-                ExecutorHelper.submitAfterCommitTransaction(() -> sendNotification(sourceList, statusList));
+                LoginUser loginUser = ObjectUtils.clone(LocalContextHelper.getLoginPrincipal());
+                ExecutorHelper.submitAfterCommitTransaction(() -> {
+                    try {
+                        if (loginUser != null) {
+                            LocalContextHelper.setUserLogin(loginUser);
+                        }
+                        sendNotification(sourceList, statusList);
+                    } finally {
+                        if (loginUser != null) {
+                            LocalContextHelper.removeUserLogin();
+                        }
+                    }
+                });
             } else {
                 sendNotification(sourceList, statusList);
             }
@@ -582,7 +594,7 @@ public abstract class AbstractCoreBpmnRuntimeProcessSupport<T extends Auditable<
                     }
 
                     // 去除当前登录用户
-                    userList.remove(LocalContextHelper.getLoginUserId());
+                    userList.removeAll(Collections.singletonList(LocalContextHelper.getLoginUserId()));
                 }
 
                 if (userList.isEmpty() && roleList.isEmpty()) {
