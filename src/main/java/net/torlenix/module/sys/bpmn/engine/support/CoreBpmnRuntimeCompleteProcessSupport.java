@@ -138,7 +138,10 @@ public class CoreBpmnRuntimeCompleteProcessSupport<T extends Auditable<ID>, ID e
             // 记录审批意见：结束时指向结束节点，等待并行网关时指向网关
             String targetName = ProcessStatus.DONE.equals(result.getFirst())
                     ? I18nHelper.getMessage("SINO.BPMN.TASK.END")
-                    : getElementName(diagram, instanceStatus.getNextStatusCode());
+                    : StringUtils.isEmpty(instanceStatus.getNextStatusCode())
+                            ? XmlUtils.getAttributeValue(BpmnDiagramHelper.getTargetElement(diagram,
+                                    BpmnDiagramHelper.getOutgoingSequenceFlowList(diagram, task.getTaskId()).get(0)), "name")
+                            : getElementName(diagram, instanceStatus.getNextStatusCode());
             insertComment(instance.getTargetId(), taskElement, counterSign ? CommentStatus.CS_END : CommentStatus.APPROVE, source, getRoute(sourceName, targetName));
 
             BpmnRuntimeCacheProvider.getProcessData().addUpdateProcessStatusBpmnTarget(getBpmnTarget(source, result.getFirst()));
