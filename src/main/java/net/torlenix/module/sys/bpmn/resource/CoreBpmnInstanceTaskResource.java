@@ -63,7 +63,7 @@ public interface CoreBpmnInstanceTaskResource extends GenericResource<CoreBpmnIn
 	 * @param id 流程执行实例任务ID
 	 * @param userBean 任务审核人员信息
 	 */
-	@Log(value = "删除流程执行实例的任务下的审核人员", type = LogType.INSERT)
+	@Log(value = "删除流程执行实例的任务下的审核人员", type = LogType.DELETE)
 	@RequestMapping(method = RequestMethod.DELETE, value = "/{id}/bpmn-inst-task-users")
 	void deleteInstTaskUser(@PathVariable Long id, RestJsonWrapperBean userBean);
 
@@ -72,7 +72,7 @@ public interface CoreBpmnInstanceTaskResource extends GenericResource<CoreBpmnIn
 	 * @param id 流程执行实例任务ID
 	 * @param roleBean 任务审核角色信息
 	 */
-	@Log(value = "删除流程执行实例的任务下的审核角色", type = LogType.INSERT)
+	@Log(value = "删除流程执行实例的任务下的审核角色", type = LogType.DELETE)
 	@RequestMapping(method = RequestMethod.DELETE, value = "/{id}/bpmn-inst-task-roles")
 	void deleteInstTaskRole(@PathVariable Long id, RestJsonWrapperBean roleBean);
 	
