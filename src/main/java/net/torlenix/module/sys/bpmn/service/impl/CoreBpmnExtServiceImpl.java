@@ -193,6 +193,9 @@ public class CoreBpmnExtServiceImpl implements CoreBpmnExtService {
                 .selectAuditableInstanceTaskList(LocalContextHelper.getLoginUserId(), instIdList);
 
         boolean firstRecord = true;
+        // the start node answers for all ids once one of them is at the initiator node; the other
+        // ids are still checked
+        List<CoreBpmnRejectableTaskDTO> startEventList = null;
         for (String id : idList) {
             CoreBpmnInstanceBean instance = selectedInstanceList.stream()
                     .filter(i -> i.getTargetId().contentEquals(CoreBpmnHelper.getTargetId(table, id)))
@@ -225,7 +228,8 @@ public class CoreBpmnExtServiceImpl implements CoreBpmnExtService {
                 startEvent.setStatusCode(ProcessStatus.DRAFT.name());
                 startEvent.setTaskName(I18nHelper.getMessage(
                         "CORE.MODULE.SYS.T_CORE_BPMN_DIAGRAM.START_NODE"));
-                return Arrays.asList(startEvent);
+                startEventList = Arrays.asList(startEvent);
+                continue;
             }
 
             // 从最近的审批记录开始收集可退回节点，直到遇到提交记录为止
@@ -274,7 +278,7 @@ public class CoreBpmnExtServiceImpl implements CoreBpmnExtService {
             }
         }
 
-        return returnRejectableTaskList;
+        return startEventList != null ? startEventList : returnRejectableTaskList;
     }
 
     /**
