@@ -266,10 +266,15 @@ public class CoreTableServiceImpl implements CoreTableService {
             Map<? extends Serializable, String> masterMap = selectMasterMap(tableHierarchy,
                     pairList.stream().map(p -> p.getSecond()).distinct().collect(Collectors.toList())
             );
-            masterMap.forEach((k, v) -> {
+            pairList.forEach(p -> {
                 // Pairs are changed in place, and a pair without a master row keeps its current
                 // ID. For example, rows 5 and 6 under master 9 both become "9".
-                pairList.stream().filter(p -> p.getSecond().equals(ConvertUtils.convert(k, String.class))).forEach(p -> p.setSecond(v));
+                String current = p.getSecond();
+                masterMap.forEach((k, v) -> {
+                    if (current.equals(ConvertUtils.convert(k, String.class))) {
+                        p.setSecond(v);
+                    }
+                });
             });
             return selectAncientList(tableHierarchy.getMasterTableName(), pairList);
         }
