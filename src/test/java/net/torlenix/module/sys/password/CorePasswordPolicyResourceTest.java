@@ -61,14 +61,15 @@ class CorePasswordPolicyResourceTest extends SinoWebTestSupport {
     @Test
     void policyOfTheSignedInUserMergesThePoliciesOfItsRoles() throws Exception {
         Cookie admin = login();
-        Long loose = createPolicy(admin, "{\"minLength\":8,\"maxLength\":20,\"historyLength\":0}");
-        Long strict = createPolicy(admin, "{\"minLength\":10,\"maxLength\":16}");
+        Long loose = createPolicy(admin, "{\"minLength\":8,\"maxLength\":20,\"historyLength\":0,\"reuseInterval\":30}");
+        Long strict = createPolicy(admin, "{\"minLength\":10,\"maxLength\":16,\"reuseInterval\":5}");
         insertUserWithPolicies("u7pm", loose, strict);
 
         // the strictest rule of each kind wins; a rule of 0 is no rule
         mvc.perform(get(POLICIES).cookie(login("u7pm", "Start@123"))).andExpect(status().isOk())
                 .andExpect(jsonPath("$.minLength").value(10))
                 .andExpect(jsonPath("$.maxLength").value(16))
+                .andExpect(jsonPath("$.reuseInterval").value(30))
                 .andExpect(jsonPath("$.historyLength").doesNotExist());
     }
 

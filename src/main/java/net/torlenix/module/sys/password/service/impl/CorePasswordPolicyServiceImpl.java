@@ -291,7 +291,7 @@ public class CorePasswordPolicyServiceImpl implements CorePasswordPolicyService 
 			matchingPasswordPolicy
 					.setExpiryWarningInterval(NumberUtils.max(matchingPasswordPolicy.getExpiryWarningInterval(), passwordPolicy.getExpiryWarningInterval()));
 			matchingPasswordPolicy.setExpiredMaxUse(NumberUtils.min(matchingPasswordPolicy.getExpiredMaxUse(), passwordPolicy.getExpiredMaxUse()));
-			matchingPasswordPolicy.setReuseInterval(NumberUtils.min(matchingPasswordPolicy.getReuseInterval(), passwordPolicy.getReuseInterval()));
+			matchingPasswordPolicy.setReuseInterval(NumberUtils.max(matchingPasswordPolicy.getReuseInterval(), passwordPolicy.getReuseInterval()));
 			matchingPasswordPolicy.setHistoryLength(NumberUtils.max(matchingPasswordPolicy.getHistoryLength(), passwordPolicy.getHistoryLength()));
 		}
 		if (matchingPasswordPolicy.getMinNumber() != null && matchingPasswordPolicy.getMinNumber().longValue() == 0) {
