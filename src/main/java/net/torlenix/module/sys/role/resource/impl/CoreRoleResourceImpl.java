@@ -74,13 +74,13 @@ public class CoreRoleResourceImpl implements CoreRoleResource {
     }
 
     @Override
-    @Log(value = "指定角色下删除指定类型下的权限", type = LogType.INSERT)
+    @Log(value = "指定角色下删除指定类型下的权限", type = LogType.DELETE)
     public void deleteRolePermission(@PathVariable Long id, @PathVariable String permissionTypeId, RestJsonWrapperBean wrapper) {
         getService().deleteRolePermission(id, permissionTypeId, wrapper);
     }
 
     @Override
-    @Log(value = "验证角色是否是指定类型权限的管理员", type = LogType.INSERT)
+    @Log(value = "验证角色是否是指定类型权限的管理员", type = LogType.VALIDATE)
     public boolean isPermissionTypeAdminRole(@PathVariable Long id, @PathVariable String permissionTypeId) {
         return getService().isPermissionTypeAdminRole(id, permissionTypeId);
     }
