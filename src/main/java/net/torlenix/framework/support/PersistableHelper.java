@@ -53,7 +53,7 @@ public abstract class PersistableHelper {
             return null;
         }
 
-        P instance = (P) ClassUtils.newInstance(persistableClass);
+        P instance = ClassUtils.newInstance(persistableClass);
         map.forEach((k, v) -> {
             BeanPropertyDescriptor propertyDescriptor = BeanPropertyHelper.getBeanPropertyDescriptor(persistableClass, k);
             // Keys with no matching bean property become extension items, with the value converted

@@ -386,8 +386,8 @@ public abstract class ExcelHelper {
                     //单元格样式
                     errorCell = row.createCell(lastCellNum);
                     errorCell.setCellStyle(cs);
-                    errorCell.setCellValue((String) item.getExt$().get("validateimpmsg"));
-                    int length = ExcelUtils.getCellWidth((String) item.getExt$().get("validateimpmsg"));
+                    errorCell.setCellValue(item.getExt$().get("validateimpmsg"));
+                    int length = ExcelUtils.getCellWidth(item.getExt$().get("validateimpmsg"));
                     cellMaxWidth = cellMaxWidth < length ? length : cellMaxWidth;
 
                 }

@@ -19,7 +19,6 @@ import net.torlenix.framework.utils.StringUtils;
 import net.torlenix.module.sys.log.service.CoreLoginLogService;
 
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.cache.Cache;
 import org.springframework.cache.CacheManager;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.data.redis.core.StringRedisTemplate;
@@ -78,7 +77,7 @@ public class AuthenticationHelper {
      */
     public static void login(HttpServletRequest request, Authentication successfulAuthentication,
                              String rememberMeToken) {
-        ((Cache) Objects.requireNonNull(cacheManager.getCache(SecurityConstant.REMEMBER_ME_CACHE_NAME))).put(rememberMeToken,
+        Objects.requireNonNull(cacheManager.getCache(SecurityConstant.REMEMBER_ME_CACHE_NAME)).put(rememberMeToken,
                 successfulAuthentication);
         // The token is cached before the success log is written, so if logging throws, the cached
         // login stays in place.
@@ -90,7 +89,7 @@ public class AuthenticationHelper {
      * 注销
      */
     public static void logout(String rememberMeToken, String remark) {
-        ((Cache) Objects.requireNonNull(cacheManager.getCache(SecurityConstant.REMEMBER_ME_CACHE_NAME))).evict(rememberMeToken);
+        Objects.requireNonNull(cacheManager.getCache(SecurityConstant.REMEMBER_ME_CACHE_NAME)).evict(rememberMeToken);
         // Eviction comes first, so a failure while logging the logout still leaves the token
         // uncached.
         ApplicationContextHelper.getBean(CoreLoginLogService.class).assignLogout(rememberMeToken, remark);
@@ -102,7 +101,7 @@ public class AuthenticationHelper {
     public static Authentication getCacheAuthentication(String rememberMeToken) {
         // Null when the token is not cached; requireNonNull fails at once if the cache itself is
         // not configured.
-        return ((Cache) Objects.requireNonNull(cacheManager.getCache(SecurityConstant.REMEMBER_ME_CACHE_NAME))).get(rememberMeToken,
+        return Objects.requireNonNull(cacheManager.getCache(SecurityConstant.REMEMBER_ME_CACHE_NAME)).get(rememberMeToken,
                 Authentication.class);
     }
 
@@ -110,7 +109,7 @@ public class AuthenticationHelper {
      * 更新认证缓存
      */
     public static void updateCacheAuthentication(String rememberMeToken, Authentication authentication) {
-        ((Cache) Objects.requireNonNull(cacheManager.getCache(SecurityConstant.REMEMBER_ME_CACHE_NAME))).put(rememberMeToken,
+        Objects.requireNonNull(cacheManager.getCache(SecurityConstant.REMEMBER_ME_CACHE_NAME)).put(rememberMeToken,
                 authentication);
     }
 

@@ -58,7 +58,7 @@ public class DownloadParamExtractor implements ParamExtractor<SheetContext> {
 
     @Override
     public SheetContext extract() {
-        String topic = (String) this.jsonWrapper.getParamValue("dt");
+        String topic = this.jsonWrapper.getParamValue("dt");
         List<TitleDef> titleDefList = this.jsonWrapper.parse(TitleDef.class);
         List<PropertyContext> propertyContextList = new ArrayList<>();
 
@@ -79,7 +79,7 @@ public class DownloadParamExtractor implements ParamExtractor<SheetContext> {
             if (!CollectionUtils.isEmpty((Map)t.getOptions())) {
                 if (MatchPattern.SB.equals(matchPattern)) {
                     function = (v) -> {
-                        return (String)ConvertUtils.convert(t.getOptions().entrySet().stream().filter((e) -> {
+                        return ConvertUtils.convert(t.getOptions().entrySet().stream().filter((e) -> {
                             return !StringUtils.isBlank(e.getKey());
                         }).filter((e) -> {
                             return StringUtils.startsWith(ConvertUtils.convert(v, String.class), e.getKey());
@@ -89,7 +89,7 @@ public class DownloadParamExtractor implements ParamExtractor<SheetContext> {
                     Function optionFunction;
                     if (MatchPattern.SC.equals(matchPattern)) {
                         optionFunction = (v) -> {
-                            return (String)ConvertUtils.convert(t.getOptions().entrySet().stream().filter((e) -> {
+                            return ConvertUtils.convert(t.getOptions().entrySet().stream().filter((e) -> {
                                 return !StringUtils.isBlank(e.getKey());
                             }).filter((e) -> {
                                 return StringUtils.contains(e.getKey(), ConvertUtils.convert(v, String.class));
@@ -98,7 +98,7 @@ public class DownloadParamExtractor implements ParamExtractor<SheetContext> {
                         function = optionFunction;
                     } else if (MatchPattern.SE.equals(matchPattern)) {
                         optionFunction = (v) -> {
-                            return (String)ConvertUtils.convert(t.getOptions().entrySet().stream().filter((e) -> {
+                            return ConvertUtils.convert(t.getOptions().entrySet().stream().filter((e) -> {
                                 return !StringUtils.isBlank(e.getKey());
                             }).filter((e) -> {
                                 return StringUtils.endsWith(e.getKey(), ConvertUtils.convert(v, String.class));
@@ -107,7 +107,7 @@ public class DownloadParamExtractor implements ParamExtractor<SheetContext> {
                         function = optionFunction;
                     } else {
                         optionFunction = (v) -> {
-                            String value = (String)ConvertUtils.convert(v, String.class);
+                            String value = ConvertUtils.convert(v, String.class);
                             return !StringUtils.isBlank(value) && value.contains(",") ? StringUtils.join((Iterable) Arrays.asList(value.split(",")).stream().map((e) -> {
                                 return this.getOptionValue(t, e);
                             }).collect(Collectors.toList()), " ") : this.getOptionValue(t, v);
@@ -116,18 +116,18 @@ public class DownloadParamExtractor implements ParamExtractor<SheetContext> {
                     }
                 }
             } else {
-                function = v -> (String)ConvertUtils.convert(v, String.class);
+                function = v -> ConvertUtils.convert(v, String.class);
                 if ("number".equals(t.getType())) {
                     function = (v) -> {
-                        return (Double)ConvertUtils.convert(v, Double.class);
+                        return ConvertUtils.convert(v, Double.class);
                     };
                 } else if ("date".equals(t.getType())) {
                     function = (v) -> {
-                        return DateTimeUtils.formatLocalDate((LocalDate)ConvertUtils.convert(v, LocalDate.class));
+                        return DateTimeUtils.formatLocalDate(ConvertUtils.convert(v, LocalDate.class));
                     };
                 } else if ("dateTime".equals(t.getType())) {
                     function = (v) -> {
-                        return DateTimeUtils.formatLocalDateTime((LocalDateTime)ConvertUtils.convert(v, LocalDateTime.class));
+                        return DateTimeUtils.formatLocalDateTime(ConvertUtils.convert(v, LocalDateTime.class));
                     };
                 }
             }
@@ -170,7 +170,7 @@ public class DownloadParamExtractor implements ParamExtractor<SheetContext> {
                                     if (indexedColors != null) {
                                         int index = cs.getFontIndexAsInt();
                                         Font font = cell.getSheet().getWorkbook().getFontAt(index);
-                                        font.setColor((short)indexedColors.getIndex());
+                                        font.setColor(indexedColors.getIndex());
                                     }
                                 }
                             }
@@ -188,12 +188,12 @@ public class DownloadParamExtractor implements ParamExtractor<SheetContext> {
         List<Pair<String, Pair<Integer, Integer>>> subTopicList = new ArrayList();
 
         for(int i = 0; i < titleDefList.size(); ++i) {
-            TitleDef def = (TitleDef)titleDefList.get(i);
+            TitleDef def = titleDefList.get(i);
             if (!StringUtils.isEmpty(def.getParentTitle()) && !subTopicList.stream().anyMatch((t) -> {
                 return t.getFirst().equals(def.getParentTitle());
             })) {
                 for(int j = i; j < titleDefList.size(); ++j) {
-                    TitleDef subDef = (TitleDef)titleDefList.get(j);
+                    TitleDef subDef = titleDefList.get(j);
                     if (j == titleDefList.size() - 1) {
                         if (def.getParentTitle().equals(subDef.getParentTitle())) {
                             subTopicList.add(Pair.of(def.getParentTitle(), Pair.of(i + 1, j + 1)));
@@ -257,11 +257,11 @@ public class DownloadParamExtractor implements ParamExtractor<SheetContext> {
     }
 
     private String getOptionValue(TitleDef t, Object value) {
-        String optionKey = (String)ConvertUtils.convert(value, String.class);
+        String optionKey = ConvertUtils.convert(value, String.class);
         if (StringUtils.isBlank(optionKey)) {
             return "";
         } else {
-            String optionValue = (String)t.getOptions().get(optionKey);
+            String optionValue = t.getOptions().get(optionKey);
             return optionValue == null ? optionKey : optionValue;
         }
     }

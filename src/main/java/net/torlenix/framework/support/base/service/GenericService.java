@@ -742,8 +742,8 @@ public interface GenericService<T extends Persistable<ID>, ID extends Serializab
         if(field == null) {
             String key = column.toLowerCase();
             // Ext$ values are swapped as strings.
-            String firstValue = (String) first.getExt$().get(key);
-            first.setExt$Item(key, (String) second.getExt$().get(key));
+            String firstValue = first.getExt$().get(key);
+            first.setExt$Item(key, second.getExt$().get(key));
             second.setExt$Item(key, firstValue);
         } else {
             // Both values are read before either is written; writing first would lose one of them.
@@ -847,7 +847,7 @@ public interface GenericService<T extends Persistable<ID>, ID extends Serializab
     }
 
     default String getSinoAttrsMybatisMapper() {
-        GenericMapper<ID> mapper = (GenericMapper<ID>) getDao().getMapper();
+        GenericMapper<ID> mapper = getDao().getMapper();
         // The raw type of the mapper instance's class is used to look up its mapper content.
         Class<? extends GenericMapper<ID>> mapperClazz = (Class<? extends GenericMapper<ID>>) ClassUtils.getRawType(mapper.getClass());
 

@@ -149,7 +149,7 @@ public class CoreUserPermissionServiceImpl implements CoreUserPermissionService 
 					// The role id is turned into a String to fit targetId. rolename is copied from
 					// the assignment's ext map.
 					userPermission.setTargetId(e.getRoleId().toString());
-					userPermission.setExt$Item("rolename", (String) e.getExt$().get("rolename"));
+					userPermission.setExt$Item("rolename", e.getExt$().get("rolename"));
 					userPermission.setDefaultFlag(e.getDefaultFlag());
 					return  userPermission;
 				}).collect(Collectors.toList());

@@ -543,7 +543,7 @@ public class BpmnRuntimeCacheProvider {
         List<CoreBpmnInstanceNextTaskElementDTO<ID>> nextTaskElementList = getNextTaskList();
         // Ids are expected to be unique. With duplicates, findAny on a parallel stream may return
         // any one of them.
-        return nextTaskElementList.parallelStream().filter(t -> ((CoreBpmnInstanceNextTaskElementDTO<ID>) t).getId().equals(source.getId())).findAny().orElse(null);
+        return nextTaskElementList.parallelStream().filter(t -> t.getId().equals(source.getId())).findAny().orElse(null);
     }
 
     /**

@@ -517,7 +517,7 @@ public abstract class AbstractCoreBpmnRuntimeProcessSupport<T extends Auditable<
      */
     protected void insertNextInstanceTask(Document diagram, CoreBpmnInstanceBean instance, List<Element> nextTaskElementList, CoreBpmnRuntimeSource<T, ID> source) {
         // 审批历史
-        CoreBpmnInstanceTaskHisBean taskHis = BpmnRuntimeCacheProvider.getBpmnRuntimeTaskHisMap() != null ? (CoreBpmnInstanceTaskHisBean) BpmnRuntimeCacheProvider.getBpmnRuntimeTaskHisMap().get(source.getId()) : null;
+        CoreBpmnInstanceTaskHisBean taskHis = BpmnRuntimeCacheProvider.getBpmnRuntimeTaskHisMap() != null ? BpmnRuntimeCacheProvider.getBpmnRuntimeTaskHisMap().get(source.getId()) : null;
 
         for (Element nextTaskElement: nextTaskElementList) {
             // One id is shared by the task row and all of its user and role rows.

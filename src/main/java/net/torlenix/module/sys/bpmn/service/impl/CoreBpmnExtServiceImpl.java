@@ -107,7 +107,7 @@ public class CoreBpmnExtServiceImpl implements CoreBpmnExtService {
                 // The string id is converted to the entity's declared id type before the lookup,
                 // so numeric keys match.
                 Class<ID> idType = (Class<ID>) service.getDao().getEntityContext().getIdContext().getType();
-                ID actualId = (ID) ConvertUtils.convert(id, idType);
+                ID actualId = ConvertUtils.convert(id, idType);
                 
                 processStatus = service.selectColumnById(actualId, "PROCESSSTATUS");
                 // This is a case-insensitive prefix match, so any status starting with DRAFT
