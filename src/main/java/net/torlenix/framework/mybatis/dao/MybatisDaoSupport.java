@@ -430,15 +430,14 @@ public abstract class MybatisDaoSupport<T extends Persistable<ID>, ID extends Se
                     if (auditTrailEntryData != null) {
                         String table = this.getTable();
                         final List<CoreAuditTrailRecordLineBean> recordLineList = new ArrayList<>();
-                        final String finalTable1 = table;
-                        final String finalTable2 = table;
+                        final String finalTable = table;
                         contextInstance.getColumnContextInstanceList().stream()
-                                       .filter(c -> c.isActive() && AuditTrailHelper.auditTrailableColumn(finalTable1, c.getColumnContext().getColumnName()))
+                                       .filter(c -> c.isActive() && AuditTrailHelper.auditTrailableColumn(finalTable, c.getColumnContext().getColumnName()))
                                        .forEach(c -> {
                                             CoreAuditTrailRecordLineBean line = new CoreAuditTrailRecordLineBean();
                                             line.setRecordType(SqlType.UPDATE.name());
-                                            line.setTargetId(finalTable2 + "$" + item.getId());
-                                            line.setTableName(finalTable2);
+                                            line.setTargetId(finalTable + "$" + item.getId());
+                                            line.setTableName(finalTable);
                                             line.setColumn(c.getColumnContext().getColumnName().toUpperCase());
                                             line.setOldValue(RestFieldValueTextContainer.getText(line.getColumn(), ObjectUtils.toString(c.getColumnContext().getValue(oldItem))));
                                             line.setNewValue(RestFieldValueTextContainer.getText(line.getColumn(), ObjectUtils.toString(c.getValue())));
@@ -474,9 +473,8 @@ public abstract class MybatisDaoSupport<T extends Persistable<ID>, ID extends Se
                                 for (T oldItem : chunkList) {
                                     final List<CoreAuditTrailRecordLineBean> recordLineList = new ArrayList<>();
                                     final String finalTable = table;
-                                    final String finalTable3 = table;
                                     contextInstance.getColumnContextInstanceList().stream()
-                                                   .filter(c -> c.isActive() && AuditTrailHelper.auditTrailableColumn(finalTable3, c.getColumnContext().getColumnName()))
+                                                   .filter(c -> c.isActive() && AuditTrailHelper.auditTrailableColumn(finalTable, c.getColumnContext().getColumnName()))
                                                    .forEach(c -> {
                                                        final Object oldValue = c.getColumnContext().getValue(oldItem);
                                                        // In the search path only columns whose value

@@ -153,8 +153,7 @@ public class DownloadParamExtractor implements ParamExtractor<SheetContext> {
                         Object result = invocable.invokeFunction("get", item);
                         if (result instanceof ScriptObjectMirror) {
                             Set<Map.Entry<String, Object>> set = ((ScriptObjectMirror)result).entrySet();
-                            for (Map.Entry<String, Object> stringObjectEntry : set) {
-                                Map.Entry<String, Object> entry = stringObjectEntry;
+                            for (Map.Entry<String, Object> entry : set) {
                                 String key = entry.getKey();
                                 Object value = entry.getValue();
                                 CellStyle cs = cell.getCellStyle();

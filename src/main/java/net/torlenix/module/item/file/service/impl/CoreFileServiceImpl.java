@@ -338,11 +338,10 @@ public class CoreFileServiceImpl implements CoreFileService {
         CoreFileOfficeResultDTO result = new CoreFileOfficeResultDTO();
         CoreFileBean file = this.getDao().selectById(fileId);
         Scanner scanner = null;
-        Scanner sanner = null;
         try {
             scanner = new Scanner(ServletUtils.getCurrentRequest().getInputStream());
-            sanner = scanner.useDelimiter("\\A");
-            String body = sanner.hasNext() ? scanner.next() : "";
+            scanner.useDelimiter("\\A");
+            String body = scanner.hasNext() ? scanner.next() : "";
             JSONObject sinoOfficeJson = JSONObject.parseObject(body);
             int sinoOfficeFileStatus = sinoOfficeJson.getIntValue("status");
             // 兼容所有文件保存状态
@@ -387,12 +386,6 @@ public class CoreFileServiceImpl implements CoreFileService {
             result.setError(1);
             logger.warn(ex.getMessage(), ex);
         } finally {
-            if (null != sanner) {
-                try {
-                    sanner.close();
-                } catch (Exception e) {
-                }
-            }
             if (null != scanner) {
                 try {
                     scanner.close();

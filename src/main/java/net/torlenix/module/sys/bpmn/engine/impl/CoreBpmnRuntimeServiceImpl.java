@@ -270,10 +270,9 @@ public class CoreBpmnRuntimeServiceImpl implements CoreBpmnRuntimeService {
         // Targets missing from the table are inserted. Existing ones are updated only when their
         // description or process status changed.
         if (!data.getInsertOrUpdateBpmnTargetList().isEmpty()) {
-            final List<String> deleteTaskHisList = data.getInsertOrUpdateBpmnTargetList().stream().map(CoreBpmnTargetBean::getId).collect(Collectors.toList());
-            final List<CoreBpmnTargetBean> selectedBpmnTargetList = bpmnTargetService.getDao().selectListByIds(deleteTaskHisList);
-            final List<CoreBpmnTargetBean> finalSelectedBpmnTargetList = selectedBpmnTargetList;
-            final List<CoreBpmnTargetBean> insertBpmnTargetList = data.getInsertOrUpdateBpmnTargetList().stream().filter(i -> finalSelectedBpmnTargetList.stream().noneMatch(s -> s.getId().equals(i.getId()))).collect(Collectors.toList());
+            final List<String> bpmnTargetIdList = data.getInsertOrUpdateBpmnTargetList().stream().map(CoreBpmnTargetBean::getId).collect(Collectors.toList());
+            final List<CoreBpmnTargetBean> selectedBpmnTargetList = bpmnTargetService.getDao().selectListByIds(bpmnTargetIdList);
+            final List<CoreBpmnTargetBean> insertBpmnTargetList = data.getInsertOrUpdateBpmnTargetList().stream().filter(i -> selectedBpmnTargetList.stream().noneMatch(s -> s.getId().equals(i.getId()))).collect(Collectors.toList());
             if (!insertBpmnTargetList.isEmpty()) {
                 bpmnTargetService.getDao().insert(insertBpmnTargetList);
             }
@@ -437,10 +436,9 @@ public class CoreBpmnRuntimeServiceImpl implements CoreBpmnRuntimeService {
                 return taskHis;
             }).collect(Collectors.toList());
             if (!deleteTaskHisList.isEmpty()) {
-                final List<CoreBpmnInstanceTaskHisBean> finalDeleteTaskHisList = deleteTaskHisList;
                 // The history delete is handed to ExecutorHelper instead of running inline.
                 ExecutorHelper.submit(() -> {
-                    taskHisService.getDao().deleteBy(finalDeleteTaskHisList, "INSTID");
+                    taskHisService.getDao().deleteBy(deleteTaskHisList, "INSTID");
                 });
             }
         }
