@@ -12,10 +12,10 @@ import org.springframework.stereotype.Repository;
 public class CoreFileEventServiceImpl implements CoreFileEventService {
 
 	@Override
-	public void publishFileEvent(CoreFileOperation fileOpeartion, CoreFileBean file) {
+	public void publishFileEvent(CoreFileOperation fileOperation, CoreFileBean file) {
 		// The second constructor argument is always null from this method; only the operation and
 		// file are supplied.
-		CoreFileEvent fileEvent = new CoreFileEvent(fileOpeartion, null, file);
+		CoreFileEvent fileEvent = new CoreFileEvent(fileOperation, null, file);
 		
 		// Publishing through the Spring context reaches every listener registered for
 		// CoreFileEvent.
