@@ -482,8 +482,8 @@ public abstract class ExcelHelper {
                 }
             }
 
-            int i = sheet.getLastRowNum() + 1;
-            for (int rowNum = dataFromRowIndex; rowNum < i; rowNum++) {
+            int rowQty = sheet.getLastRowNum() + 1;
+            for (int rowNum = dataFromRowIndex; rowNum < rowQty; rowNum++) {
                 row = sheet.getRow(rowNum);
                 if (row != null) {
                     Map<String, Object> map = new HashMap<>();
@@ -522,16 +522,16 @@ public abstract class ExcelHelper {
             boolean isEmpty = true;
             // Walks from the end so that removing an entry does not shift entries still to be
             // checked.
-            for (int i1 = result.size() - 1; i1 >= 0; i1--) {
+            for (int rowIndex = result.size() - 1; rowIndex >= 0; rowIndex--) {
                 isEmpty = true;
-                for (String key : result.get(i1).keySet()) {
-                    Object value = result.get(i1).get(key);
+                for (String key : result.get(rowIndex).keySet()) {
+                    Object value = result.get(rowIndex).get(key);
                     if (!ObjectUtils.isEmpty(value)) {
                         isEmpty = false;
                     }
                 }
                 if (isEmpty) {
-                    result.remove(i1);
+                    result.remove(rowIndex);
                 }
             }
 
