@@ -155,19 +155,7 @@ public abstract class AbstractCoreBpmnRuntimeProcessSupport<T extends Auditable<
             if (BpmnRuntimeCacheProvider.getProcessData().isAsync()) {
                 // In async mode, instance and task rows are written after commit, and
                 // sendNotification reads them from the database, so it is deferred too.
-                LoginUser loginUser = ObjectUtils.clone(LocalContextHelper.getLoginPrincipal());
-                ExecutorHelper.submitAfterCommitTransaction(() -> {
-                    try {
-                        if (loginUser != null) {
-                            LocalContextHelper.setUserLogin(loginUser);
-                        }
-                        sendNotification(sourceList, statusList);
-                    } finally {
-                        if (loginUser != null) {
-                            LocalContextHelper.removeUserLogin();
-                        }
-                    }
-                });
+                submitAfterCommitAsLoginUser(() -> sendNotification(sourceList, statusList));
             } else {
                 sendNotification(sourceList, statusList);
             }
@@ -812,25 +800,30 @@ public abstract class AbstractCoreBpmnRuntimeProcessSupport<T extends Auditable<
             // The flag is set before the work is submitted, so the later steps of apply already
             // see async mode within this call.
             data.setAsync(true);
-            // The login user is cloned and set on the worker thread, so deferred processing runs
-            // under the same user. It is removed afterwards only if it was set.
-            LoginUser loginUser = ObjectUtils.clone(LocalContextHelper.getLoginPrincipal());
-
-            ExecutorHelper.submitAfterCommitTransaction(() -> {
-                try {
-                    if (loginUser != null) {
-                        LocalContextHelper.setUserLogin(loginUser);
-                    }
-                    runtimeService.processData(data);
-                } finally {
-                    if (loginUser != null) {
-                        LocalContextHelper.removeUserLogin();
-                    }
-                }
-            });
+            submitAfterCommitAsLoginUser(() -> runtimeService.processData(data));
         } else {
             runtimeService.processData(data);
         }
+    }
+
+    /**
+     * The login user is cloned and set on the worker thread, so deferred work runs under the same
+     * user. It is removed afterwards only if it was set.
+     */
+    private void submitAfterCommitAsLoginUser(Runnable task) {
+        LoginUser loginUser = ObjectUtils.clone(LocalContextHelper.getLoginPrincipal());
+        ExecutorHelper.submitAfterCommitTransaction(() -> {
+            try {
+                if (loginUser != null) {
+                    LocalContextHelper.setUserLogin(loginUser);
+                }
+                task.run();
+            } finally {
+                if (loginUser != null) {
+                    LocalContextHelper.removeUserLogin();
+                }
+            }
+        });
     }
 
     /**
