@@ -474,7 +474,7 @@ public abstract class ExcelHelper {
             for (int i = 1 - offset; i < columnNames.length; i++) {
                 if (row.getCell(i) != null && row.getCell(i).getCellComment() != null) {
                     columnNames[i] = row.getCell(i).getCellComment().getString().toString();
-                } else if (row.getCell(i) == null || row.getCell(i).getCellComment() == null) {
+                } else {
                     Row previousRow = sheet.getRow(headerRowIndex - 1);
                     if (previousRow != null && previousRow.getCell(i) != null
                             && previousRow.getCell(i).getCellComment() != null)
