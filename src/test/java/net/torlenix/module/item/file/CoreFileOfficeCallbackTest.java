@@ -26,6 +26,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
 import org.springframework.boot.web.server.LocalServerPort;
 import org.springframework.mock.web.MockMultipartFile;
+import org.springframework.util.FileSystemUtils;
 
 /**
  * The document-server callback: the program downloads the edited file from a URL, so this test runs
@@ -98,6 +99,8 @@ class CoreFileOfficeCallbackTest extends SinoWebTestSupport {
         Path scope = FilePathManager.getRootPath().resolve("secure");
         Path dayBefore = scope.resolve(DateTimeUtils.getDateSerialNumber(created.minusDays(1)));
         Files.createDirectories(dayBefore);
+        // ids start over with the test database, so a former run may have left this name behind
+        FileSystemUtils.deleteRecursively(dayBefore.resolve(md5Name));
         Files.move(scope.resolve(DateTimeUtils.getDateSerialNumber(created)).resolve(md5Name), dayBefore.resolve(md5Name));
         jdbc.update("UPDATE T_CORE_FILE SET CREATEDTIME = ? WHERE ID = ?", created.minusDays(1), doc);
         assertThat(stored(cookie, doc)).isEqualTo("original");
