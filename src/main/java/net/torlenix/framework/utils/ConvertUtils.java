@@ -1,5 +1,6 @@
 package net.torlenix.framework.utils;
 
+import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -209,6 +210,10 @@ public class ConvertUtils {
         final Converter<S, T> converter = getConverterIfPresent(sourceType, targetType);
         if (converter == null) {
             return Boolean.FALSE;
+        }
+        // A Reader is read to its end by the conversion, so it is not converted to test it.
+        if (source instanceof Reader) {
+            return Boolean.TRUE;
         }
         try {
             // The conversion is actually performed to test it, so canConvert costs a full

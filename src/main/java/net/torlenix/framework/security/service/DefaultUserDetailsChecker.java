@@ -7,6 +7,7 @@ import java.util.stream.Collectors;
 import javax.servlet.http.HttpServletRequest;
 
 import net.torlenix.framework.context.ApplicationContextHelper;
+import net.torlenix.framework.exception.InvalidDataException;
 import net.torlenix.framework.i18n.I18nHelper;
 import net.torlenix.framework.security.bean.LoginUser;
 import net.torlenix.framework.security.sso.SsoAuthenticator;
@@ -14,10 +15,14 @@ import net.torlenix.framework.security.sso.SsoAuthenticatorRegistry;
 import net.torlenix.framework.utils.ServletUtils;
 import net.torlenix.framework.utils.StringUtils;
 import net.torlenix.module.mdm.user.bean.CoreUserBean;
+import net.torlenix.module.mdm.user.bean.CoreUserPermissionBean;
+import net.torlenix.module.mdm.user.service.CoreUserPermissionService;
 import net.torlenix.module.mdm.user.service.CoreUserService;
 import net.torlenix.module.sys.log.service.CoreLoginLogService;
 import net.torlenix.module.sys.password.bean.CorePasswordPolicyBean;
 import net.torlenix.module.sys.password.service.CorePasswordPolicyService;
+import net.torlenix.module.sys.role.bean.CoreRoleUserBean;
+import net.torlenix.module.sys.role.service.CoreRoleUserService;
 
 import org.springframework.security.authentication.BadCredentialsException;
 import org.springframework.security.authentication.DisabledException;
@@ -92,6 +97,22 @@ public class DefaultUserDetailsChecker {
                     authenticator.checkLoginUser((LoginUser) userDetails);
                 }
             }
+        }
+    }
+
+    // 登录的机构须为用户的所属机构或分配的机构，登录的角色须分配给用户
+    public static void checkLoginOrgAndRole(CoreUserBean userRecord, String orgId, Long roleId) {
+        CoreUserPermissionBean orgPermission = new CoreUserPermissionBean();
+        orgPermission.setUserId(userRecord.getId());
+        orgPermission.setPermissionTypeId("T_CORE_ORG");
+        orgPermission.setTargetId(orgId);
+        CoreRoleUserBean roleUser = new CoreRoleUserBean();
+        roleUser.setUserId(userRecord.getId());
+        roleUser.setRoleId(roleId);
+        if ((!StringUtils.isEmpty(orgId) && !orgId.equals(userRecord.getOrgId())
+                && ApplicationContextHelper.getBean(CoreUserPermissionService.class).selectList(orgPermission).isEmpty())
+                || (roleId != null && ApplicationContextHelper.getBean(CoreRoleUserService.class).selectList(roleUser).isEmpty())) {
+            throw new InvalidDataException("SINO.SECURITY.LOGIN.UNASSIGNED_ORG_OR_ROLE");
         }
     }
 

@@ -192,7 +192,7 @@ public class DefaultDaoAuthenticationProvider extends DaoAuthenticationProvider 
         logoutPreviousLoginIfNecessary(user);
 
       } catch (final BadCredentialsException baCreds) {
-        DefaultUserDetailsChecker.postAuthenticationFailure(userDetails.getUsername());
+        DefaultUserDetailsChecker.postAuthenticationFailure((String) authentication.getPrincipal());
       } finally {
         // 用完擦除用户凭证信息
         if (userDetails instanceof CredentialsContainer)

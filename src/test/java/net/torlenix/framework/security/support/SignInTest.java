@@ -84,6 +84,36 @@ class SignInTest extends SinoWebTestSupport {
     }
 
     @Test
+    void wrongPasswordIsCountedWhenTheUserSignsInByMobile() throws Exception {
+        newUser("sgn_mobile", "1");
+        jdbc.update("UPDATE T_CORE_USER SET MOBILE = '19912340001' WHERE ID = 'sgn_mobile'");
+        jdbc.update("UPDATE T_CORE_CONSTANT SET CONSTANTVALUE = '01000' WHERE ID = 'LOGIN.LOGINMODE'");
+        RedisHelper.evict("T_CORE_CONSTANT", "LOGIN.LOGINMODE");
+        try {
+            failLogin("19912340001", "wrong", "SINO.SECURITY.LOGIN.INCORRECT_USER_OR_PASSWORD");
+        } finally {
+            jdbc.update("UPDATE T_CORE_CONSTANT SET CONSTANTVALUE = '10000' WHERE ID = 'LOGIN.LOGINMODE'");
+            RedisHelper.evict("T_CORE_CONSTANT", "LOGIN.LOGINMODE");
+        }
+        assertEquals(1, jdbc.queryForObject("SELECT FAILEDLOGINATTEMPTS FROM T_CORE_USER WHERE ID = 'sgn_mobile'", Integer.class));
+    }
+
+    @Test
+    void signInUnderAnOrgOrRoleNotAssignedToTheUserIsRefused() throws Exception {
+        newUser("sgn_assign", "1");
+        jdbc.update("DELETE FROM T_CORE_ROLE_USER WHERE USERID = 'sgn_assign'");
+        jdbc.update("INSERT IGNORE INTO T_CORE_ORG (ID, ORGNAME) VALUES ('sgn_org', 'Sign-in Org')");
+        mvc.perform(post(LOGIN).param("id", "sgn_assign").param("pwd", "Pass@1").param("orgId", "sgn_org"))
+                .andExpect(status().isUnauthorized()).andExpect(jsonPath("$.message").value("SINO.SECURITY.LOGIN.UNASSIGNED_ORG_OR_ROLE"));
+        mvc.perform(post(LOGIN).param("id", "sgn_assign").param("pwd", "Pass@1").param("orgId", "1").param("roleId", "1"))
+                .andExpect(status().isUnauthorized()).andExpect(jsonPath("$.message").value("SINO.SECURITY.LOGIN.UNASSIGNED_ORG_OR_ROLE"));
+        // the user's own org needs no assignment; an assigned role is taken
+        jdbc.update("INSERT INTO T_CORE_ROLE_USER (ID, ROLEID, USERID, DEFAULTFLAG) VALUES (NEXTVAL(S_CORE_IDENTITY), 1, 'sgn_assign', '1')");
+        mvc.perform(post(LOGIN).param("id", "sgn_assign").param("pwd", "Pass@1").param("orgId", "1").param("roleId", "1"))
+                .andExpect(status().isOk());
+    }
+
+    @Test
     void unknownUserAndEmptyIdAreRefusedWithTheFailureJson() throws Exception {
         failLogin("sgn_nobody", ADMIN_PASSWORD, "SINO.SECURITY.LOGIN.INCORRECT_USER_OR_PASSWORD");
         failLogin("", ADMIN_PASSWORD, "SINO.SECURITY.LOGIN.INCORRECT_USER_OR_PASSWORD");

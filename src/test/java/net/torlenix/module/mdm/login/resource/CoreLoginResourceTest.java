@@ -49,6 +49,11 @@ class CoreLoginResourceTest extends SinoWebTestSupport {
         jdbc.update("INSERT IGNORE INTO T_CORE_ORG (ID, ORGNAME) VALUES ('t6lorg', 'T6 Switch Org')");
         jdbc.update("INSERT IGNORE INTO T_CORE_ROLE (ID, ROLENAME, LASTSUSPENDEDFLAG) VALUES (6602, 'T6 Switch Role', '0')");
         Cookie admin = login();
+        // only an org and a role assigned to the user can be switched to
+        mvc.perform(put(BASE).cookie(admin).param("orgId", "t6lorg").param("roleId", "6602"))
+                .andExpect(status().isBadRequest());
+        jdbc.update("INSERT IGNORE INTO T_CORE_USER_PERMISSION (ID, USERID, PERMISSIONTYPEID, TARGETID, DEFAULTFLAG) VALUES (6603, 'admin', 'T_CORE_ORG', 't6lorg', '0')");
+        jdbc.update("INSERT IGNORE INTO T_CORE_ROLE_USER (ID, ROLEID, USERID, DEFAULTFLAG) VALUES (6604, 6602, 'admin', '0')");
         mvc.perform(put(BASE).cookie(admin).param("orgId", "t6lorg").param("roleId", "6602"))
                 .andExpect(status().isOk());
         mvc.perform(get(BASE + "/account").cookie(admin))

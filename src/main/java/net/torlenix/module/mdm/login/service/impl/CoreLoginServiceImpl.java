@@ -126,6 +126,7 @@ public class CoreLoginServiceImpl implements CoreLoginService {
 			Authentication authentication = AuthenticationHelper.getCacheAuthentication(token);
 			if (authentication != null) {
 				LoginUser loginUser = (LoginUser) authentication.getPrincipal();
+				DefaultUserDetailsChecker.checkLoginOrgAndRole(userService.selectById(loginUser.getUsername()), orgId, roleId);
 				loginUser.setOrgId(orgId);
 				loginUser.setOrgName(orgService.selectById(orgId).getOrgName());
 				if (roleId != null) {
