@@ -65,7 +65,7 @@ public abstract class AbstractUserDetailsService implements UserDetailsService {
             loginUser.setOrgName(user.getOrgName());
         }
         loginUser.setRoleId(ConvertUtils.convert(request.getParameter("roleId"), Long.class));
-        DefaultUserDetailsChecker.checkLoginOrgAndRole(user, request.getParameter("orgId"), loginUser.getRoleId());
+        DefaultUserDetailsChecker.checkLoginOrgAndRole(user, loginUser.getOrgId(), loginUser.getRoleId());
         if (loginUser.getRoleId() != null) {
             CoreRoleBean role = roleService.selectById(loginUser.getRoleId());
             loginUser.setRoleName(role.getRoleName());

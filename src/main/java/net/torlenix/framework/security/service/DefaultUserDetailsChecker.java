@@ -21,7 +21,6 @@ import net.torlenix.module.mdm.user.service.CoreUserService;
 import net.torlenix.module.sys.log.service.CoreLoginLogService;
 import net.torlenix.module.sys.password.bean.CorePasswordPolicyBean;
 import net.torlenix.module.sys.password.service.CorePasswordPolicyService;
-import net.torlenix.module.sys.role.bean.CoreRoleUserBean;
 import net.torlenix.module.sys.role.service.CoreRoleUserService;
 
 import org.springframework.security.authentication.BadCredentialsException;
@@ -106,12 +105,10 @@ public class DefaultUserDetailsChecker {
         orgPermission.setUserId(userRecord.getId());
         orgPermission.setPermissionTypeId("T_CORE_ORG");
         orgPermission.setTargetId(orgId);
-        CoreRoleUserBean roleUser = new CoreRoleUserBean();
-        roleUser.setUserId(userRecord.getId());
-        roleUser.setRoleId(roleId);
-        if ((!StringUtils.isEmpty(orgId) && !orgId.equals(userRecord.getOrgId())
-                && ApplicationContextHelper.getBean(CoreUserPermissionService.class).selectList(orgPermission).isEmpty())
-                || (roleId != null && ApplicationContextHelper.getBean(CoreRoleUserService.class).selectList(roleUser).isEmpty())) {
+        if ((!StringUtils.isEmpty(orgId) && !orgId.equals(userRecord.getOrgId()) && ApplicationContextHelper.getBean(CoreUserPermissionService.class)
+                .getDao().countBy(orgPermission, "USERID", "PERMISSIONTYPEID", "TARGETID") == 0)
+                || (roleId != null && ApplicationContextHelper.getBean(CoreRoleUserService.class).selectByUserId(userRecord.getId())
+                .stream().noneMatch(roleUser -> roleId.equals(roleUser.getRoleId())))) {
             throw new InvalidDataException("SINO.SECURITY.LOGIN.UNASSIGNED_ORG_OR_ROLE");
         }
     }

@@ -109,6 +109,7 @@ class SignInTest extends SinoWebTestSupport {
                 .andExpect(status().isUnauthorized()).andExpect(jsonPath("$.message").value("SINO.SECURITY.LOGIN.UNASSIGNED_ORG_OR_ROLE"));
         // the user's own org needs no assignment; an assigned role is taken
         jdbc.update("INSERT INTO T_CORE_ROLE_USER (ID, ROLEID, USERID, DEFAULTFLAG) VALUES (NEXTVAL(S_CORE_IDENTITY), 1, 'sgn_assign', '1')");
+        RedisHelper.evict("T_CORE_ROLE_USER.SOURCE_USER_ID", "sgn_assign");
         mvc.perform(post(LOGIN).param("id", "sgn_assign").param("pwd", "Pass@1").param("orgId", "1").param("roleId", "1"))
                 .andExpect(status().isOk());
     }

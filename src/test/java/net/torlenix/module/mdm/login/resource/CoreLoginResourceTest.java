@@ -11,6 +11,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import javax.servlet.http.Cookie;
 
 import net.torlenix.SinoWebTestSupport;
+import net.torlenix.framework.cache.redis.RedisHelper;
 import net.torlenix.framework.utils.EncryptUtils;
 
 import org.junit.jupiter.api.Test;
@@ -54,6 +55,7 @@ class CoreLoginResourceTest extends SinoWebTestSupport {
                 .andExpect(status().isBadRequest());
         jdbc.update("INSERT IGNORE INTO T_CORE_USER_PERMISSION (ID, USERID, PERMISSIONTYPEID, TARGETID, DEFAULTFLAG) VALUES (6603, 'admin', 'T_CORE_ORG', 't6lorg', '0')");
         jdbc.update("INSERT IGNORE INTO T_CORE_ROLE_USER (ID, ROLEID, USERID, DEFAULTFLAG) VALUES (6604, 6602, 'admin', '0')");
+        RedisHelper.evict("T_CORE_ROLE_USER.SOURCE_USER_ID", ADMIN_ID);
         mvc.perform(put(BASE).cookie(admin).param("orgId", "t6lorg").param("roleId", "6602"))
                 .andExpect(status().isOk());
         mvc.perform(get(BASE + "/account").cookie(admin))
